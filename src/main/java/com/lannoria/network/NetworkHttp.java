@@ -6,21 +6,21 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.copy.android.volley.AuthFailureError;
-import com.copy.android.volley.DefaultRetryPolicy;
-import com.copy.android.volley.NetworkError;
-import com.copy.android.volley.NetworkResponse;
-import com.copy.android.volley.NoConnectionError;
-import com.copy.android.volley.ParseError;
-import com.copy.android.volley.Request;
-import com.copy.android.volley.RequestQueue;
-import com.copy.android.volley.Response;
-import com.copy.android.volley.ServerError;
-import com.copy.android.volley.TimeoutError;
-import com.copy.android.volley.VolleyError;
-import com.copy.android.volley.toolbox.JsonObjectRequest;
-import com.copy.android.volley.toolbox.StringRequest;
-import com.copy.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lannoria.common.AndroidUtils;
 import com.lannoria.common.NetworkManager;
 import com.lannoria.common.view.ZenToast;
@@ -94,7 +94,7 @@ public class NetworkHttp {
     public void addStringGetRequest(String url, NetworkManager.RequestListener listener) {
         Log.e(TAG, url);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                url, null, buildListener(listener, url),
+                url, (JSONObject) null, buildListener(listener, url),
                 buildErrorListener(listener, url));
         // Caching is turned off on every request, so each call goes to the network.
         request.setShouldCache(false);
@@ -138,7 +138,7 @@ public class NetworkHttp {
     public void addXMLPostRequest(String url, final String params, NetworkManager.RequestListener listener, Context context, CharSequence tip) {
         showProgress(context, tip);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                url, null, buildListener(listener, url),
+                url, (JSONObject) null, buildListener(listener, url),
                 buildErrorListener(listener, url)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -170,7 +170,7 @@ public class NetworkHttp {
     public void addImagePostRequest(String url, final String fileName, final byte[] imgData, NetworkManager.RequestListener listener, Context context, CharSequence tip) {
         showProgress(context, tip);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                url, null, buildListener(listener, url),
+                url, (JSONObject) null, buildListener(listener, url),
                 buildErrorListener(listener, url)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -226,7 +226,7 @@ public class NetworkHttp {
 
     public void addPostRequest(String url, final String params, final JSONObject header, NetworkManager.RequestListener listener, int timeoutMs) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                url, null, buildListener(listener, url),
+                url, (JSONObject) null, buildListener(listener, url),
                 buildErrorListener(listener, url)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -268,7 +268,7 @@ public class NetworkHttp {
 
     public void addGetRequest(String url, final JSONObject header, NetworkManager.RequestListener listener, int timeoutMs) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                url, null, buildListener(listener, url),
+                url, (JSONObject) null, buildListener(listener, url),
                 buildErrorListener(listener, url)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -384,7 +384,7 @@ public class NetworkHttp {
 
     public void addJsonObjectRequest(String url, NetworkManager.RequestListener listener) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                url, null, buildListener(listener, url),
+                url, (JSONObject) null, buildListener(listener, url),
                 buildErrorListener(listener, url));
         request.setShouldCache(false);
         setRetryPolicy(request);
@@ -393,7 +393,7 @@ public class NetworkHttp {
 
     public void addJsonObjectPostRequest(String url, final String params, NetworkManager.RequestListener listener) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                url, null, buildListener(listener, url),
+                url, (JSONObject) null, buildListener(listener, url),
                 buildErrorListener(listener, url)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.copy.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannoria.common.view.ZenDialog;
 import com.lannoria.common.view.ZenToast;
 import com.lannoria.drawer.R;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.copy.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannoria.drawer.R;
 import com.lannoria.launcher.model.GameItem;
 import com.lannoria.launcher.view.GameAgent;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.copy.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannoria.common.view.ZenDialog;
 import com.lannoria.launcher.lib.R;
 import com.lannoria.platform.ZGApp;
