@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class RequestApi {
     private static final String KEY = "YOUR_SIGN_KEY";
-    private ZGApp mApp = ZGPlatform.getInstance().getApp();
+    protected ZGApp mApp = ZGPlatform.getInstance().getApp();
     ProgressDialog mDialog;
 
     public interface Callback {
