@@ -3,11 +3,15 @@ package com.lannoria.network;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Network;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -18,9 +22,11 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannoria.common.AndroidUtils;
 import com.lannoria.common.NetworkManager;
 import com.lannoria.common.view.ZenToast;
@@ -34,14 +40,17 @@ import com.lannoria.platform.service.RequestId;
 import com.lannoria.plugin.HttpCollectSP;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +65,8 @@ public class NetworkHttp {
     protected static final String END = "\r\n";
 
     private RequestQueue mVolleyQueue;
+    private final Map<Request<?>, NetworkResponse> mNetworkResponses = Collections.synchronizedMap(new WeakHashMap<Request<?>, NetworkResponse>());
+    private final Map<Request<?>, Response<?>> mResponses = Collections.synchronizedMap(new WeakHashMap<Request<?>, Response<?>>());
 
     private ProgressDialog mDialog;
 
@@ -80,7 +91,37 @@ public class NetworkHttp {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         CookieHandler.setDefault(cookieManager);
 
-        mVolleyQueue = Volley.newRequestQueue(context);
+        // The served volley keeps no response on a request: the network and the delivery record
+        // them here for httpRetCollect.
+        final Network network = new BasicNetwork(new HurlStack());
+        mVolleyQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new Network() {
+            @Override
+            public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+                try {
+                    NetworkResponse response = network.performRequest(request);
+                    mNetworkResponses.put(request, response);
+                    return response;
+                } catch (VolleyError e) {
+                    if (e.networkResponse != null) {
+                        mNetworkResponses.put(request, e.networkResponse);
+                    }
+                    throw e;
+                }
+            }
+        }, 4, new ExecutorDelivery(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void postResponse(Request<?> request, Response<?> response, Runnable runnable) {
+                mResponses.put(request, response);
+                super.postResponse(request, response, runnable);
+            }
+
+            @Override
+            public void postError(Request<?> request, VolleyError error) {
+                mResponses.put(request, Response.error(error));
+                super.postError(request, error);
+            }
+        });
+        mVolleyQueue.start();
         // Every request added to this queue passes through httpRetCollect when it finishes,
         // whether it succeeded or failed.
         mVolleyQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
@@ -551,8 +592,8 @@ public class NetworkHttp {
         if (sdkSwitchInfo == null || 1 != sdkSwitchInfo.getHttpCollect()) {
             return;
         }
-        NetworkResponse response = request.getNetworkResponse();
-        Response<?> r = request.getResponse();
+        NetworkResponse response = mNetworkResponses.remove(request);
+        Response<?> r = mResponses.remove(request);
         //进行网络通信失败情况下的数据收集
         if (response != null) {
             String reqpath = request.getUrl();
