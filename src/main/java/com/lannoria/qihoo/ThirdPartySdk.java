@@ -336,7 +336,10 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
             public void onFinished(String data) {
                 Log.d( TAG, "mLoginCallback, data is " + data );
                 mAccessToken = parseAccessTokenFromLoginResult(data);
-                if(TextUtils.isEmpty(mAccessToken)) return;
+                if(TextUtils.isEmpty(mAccessToken)) {
+                    caller.onFinished( ZenErrorCode.LOGIN_CANCLE, data );
+                    return;
+                }
                 
                 isAccessTokenValid = true;
                 isQTValid = true;
