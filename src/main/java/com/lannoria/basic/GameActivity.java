@@ -378,9 +378,7 @@ public class GameActivity extends Cocos2dxActivity {
 				if (!switchAccount && AndroidUtils.isConnected(mContext)) {
 					switchAccount = true;
 					mPlatform.switchAccount(mContext, this);
-				}
-				
-				if (switchAccount) {
+				} else {
 					PlatJNI.loginErrorCallback(code, data);
 				}
 			}
