@@ -161,11 +161,11 @@ public class VersionUtils {
     private static int parseGameVersion(String text) {
         try {
             if (!TextUtils.isEmpty(text)) {
-                // Only the last "#" field counts, e.g. "x#1001#1.0.2" drops the dots and gives
-                // 102; empty text gives 0.
+                // Only the last "#" field counts, e.g. "x#1001#1.0.2\n" drops the dots and the line
+                // end and gives 102; empty text gives 0.
                 String[] str = text.split("#");
                 if (str.length > 0) {
-                    String version = str[str.length - 1].replace(".", "");
+                    String version = str[str.length - 1].replace(".", "").trim();
                     return BaseHelper.parseInt(version);
                 }
             }
