@@ -19,7 +19,8 @@ public class NodeDecoder extends FrameDecoder {
         ByteBuffer bb = buffer.toByteBuffer();
         NodeMessage msg = null;
 
-        if (!bb.hasRemaining()) {
+        if (bb.remaining() < 4) {
+            // wait for the whole length
             msg = null;
         } else {
             buffer.markReaderIndex();
