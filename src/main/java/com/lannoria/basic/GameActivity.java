@@ -28,7 +28,7 @@ import com.lannoria.common.PathManager;
 import com.lannoria.common.TimeStatistics;
 import com.lannoria.common.view.ZenFitWebView;
 import com.lannoria.common.view.ZenToast;
-import com.lannoria.common1.BasePrefsUtils;
+import com.lannoria.common.BasePrefsUtils;
 import com.lannoria.drawer.Drawer;
 import com.lannoria.drawer.util.ViewUtils;
 import com.lannoria.launcher.Launcher;

@@ -11,7 +11,7 @@ import com.lannoria.launcher.view.GameAgent;
 import com.lannoria.launcher.view.GameViewGroup;
 import com.lannoria.launcher.view.GameViewParent;
 import com.lannoria.platform.ZGPlatform;
-import com.lannoria.plugin.cocos2dx.VersionUtils;
+import org.cocos2dx.plugin.common.VersionUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.lannoria.common1.FileUtils;
+import com.lannoria.common.FileUtils;
 import com.lannoria.platform.define.ZenErrorCode;
 import com.lannoria.plus.providers.DownloadHelper;
 import com.lannoria.plus.providers.DownloadHelperImpl;

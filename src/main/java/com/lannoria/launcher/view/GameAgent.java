@@ -15,10 +15,10 @@ import com.lannoria.launcher.lib.R;
 import com.lannoria.launcher.model.GameItem;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.model.ZenBaseInfo;
-import com.lannoria.plugin.cocos2dx.CheckGameStatus;
+import org.cocos2dx.plugin.common.CheckGameStatus;
 import com.lannoria.plugin.cocos2dx.GameInstaller;
 import com.lannoria.plugin.cocos2dx.GameLauncher;
-import com.lannoria.plugin.cocos2dx.VersionUtils;
+import org.cocos2dx.plugin.common.VersionUtils;
 import com.lannoria.plus.providers.DownloadHelper;
 import com.lannoria.plus.providers.DownloadHelperImpl;
 

@@ -6,8 +6,8 @@ import android.util.SparseIntArray;
 
 import com.android.vending.expansion.zipfile1.APKExpansionSupport;
 import com.android.vending.expansion.zipfile1.ZipResourceFile;
-import com.lannoria.common1.BaseHelper;
-import com.lannoria.common1.BasePrefsUtils;
+import com.lannoria.common.BaseHelper;
+import com.lannoria.common.BasePrefsUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

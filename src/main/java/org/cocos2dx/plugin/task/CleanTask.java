@@ -2,7 +2,7 @@ package org.cocos2dx.plugin.task;
 
 import android.os.AsyncTask;
 
-import com.lannoria.common1.FileUtils;
+import com.lannoria.common.FileUtils;
 
 import java.io.IOException;
 

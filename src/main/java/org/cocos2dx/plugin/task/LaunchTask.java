@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.android.vending.expansion.zipfile1.APKExpansionSupport;
-import com.lannoria.common1.FileUtils;
+import com.lannoria.common.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

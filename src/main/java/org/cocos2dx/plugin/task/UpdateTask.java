@@ -3,7 +3,7 @@ package org.cocos2dx.plugin.task;
 import android.os.AsyncTask;
 
 import com.umeng.common.util.DeltaUpdate;
-import com.lannoria.common1.FileUtils;
+import com.lannoria.common.FileUtils;
 
 import java.io.File;
 
