@@ -57,10 +57,8 @@ public class LogbackConfigLoader {
 			String line = null;
 			while (true) {
 				try {
-					// A read error leaves line at its last value, so the loop keeps appending it
-					// rather than ending.
 					line = reader.readLine();
-				} catch (Exception e) {}
+				} catch (Exception e) {line = null;}
 				if (line == null)
 					break;
 				// Lines are joined without separators, which the XML tolerates but any line

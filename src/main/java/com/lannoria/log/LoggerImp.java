@@ -137,8 +137,7 @@ public class LoggerImp {
 	}
 	
 	/**
-	 * Never returns; it waits on mLocker whenever the queue is empty. A notify issued between poll
-	 * and wait is lost, leaving that packet until the next put.
+	 * Never returns; it waits on mLocker whenever the queue is empty.
 	 */
 	private void dispatchLogs() {
 		while (true) {
@@ -165,7 +164,7 @@ public class LoggerImp {
 			} else {
 				try {
 					synchronized (mLocker) {
-						mLocker.wait();
+						if (mLogBuffer.isEmpty()) mLocker.wait();
 					}
 				} catch (InterruptedException e) {
 				}
