@@ -53,9 +53,8 @@ public class LauncherWrapper {
             mAllGameIds.add(gameId);
             // 判断是否解压
             boolean isUnzip = false;
-            // Launcher can never equal both 1 and 2, so this branch never runs and every game is
-            // checked for an unzip version.
-            if (gameInfo.getLauncher() == 1 && gameInfo.getLauncher() == 2) {
+            // APK games (launcher 1 and 2) are never unzipped; only the others have an unzip version.
+            if (gameInfo.getLauncher() == 1 || gameInfo.getLauncher() == 2) {
                 isUnzip = false;
             } else {
                 isUnzip = VersionUtils.getUnzipVersion(gameId) != 0;

@@ -134,7 +134,13 @@ public class LBSPlaying extends BasePlugin {
                             pbDownload.setIndeterminate(true);
                             tvProgress.setText("正在加入...");
                             agent.setDownloadFile(new File(filename));
-                            agent.installGame(false, true);
+                            // An APK game is installed and started by its agent; an archive is
+                            // unpacked and then started.
+                            if (gameItem.getLauncher() == 1 || gameItem.getLauncher() == 2) {
+                                agent.startLauncher();
+                            } else {
+                                agent.installGame(false, true);
+                            }
                         }
 
                         @Override

@@ -120,7 +120,7 @@ public class RequestApi {
     public void getTradeHistoryList(final Callback callback) {
         Uri.Builder builder = build(RequestId.GET_TRADE_HISTORY);
         NetworkManager.getInstance().addJsonObjectRequest(
-                append(builder), buildListener(callback, LBSPlayingInfo.class), true);
+                append(builder), buildListener(callback, TradeHistoryList.class), true);
     }
 
     /**

@@ -298,9 +298,10 @@ public class GameAgent {
         setStatus(GameStatus.STATUS_DOWNLOADED);
         mGameViewGroup.setIndeterminate(mContext.getString(R.string.cydt_status_installing));
 
-        // A missing file shows the error dialog, but the install below still runs afterwards.
+        // A missing file shows the error dialog instead of installing.
         if (mDownloadFile == null || !mDownloadFile.exists()) {
             showCheckErrorDialog();
+            return;
         }
 
         new GameInstaller(mGameItem.getGameId(), 0, mGameItem.getVersion(), mDownloadFile)
