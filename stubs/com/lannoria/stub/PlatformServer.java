@@ -55,8 +55,7 @@ public class PlatformServer {
         mServer = HttpServer.create(new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])), 0);
 
         on("pay/mobile/qihu/login", this::qihooLogin);
-        on("plat/mobile/plat/init", this::initInfo);
-        on("plat/mobile/plat/getPlatConfig", this::platConfig);
+        on("plat/mobile/plat/initPlatform", this::initPlatform);
         on("user/mobile/user/getUserInfo", this::userInfo);
 
         mServer.createContext("/", this::handle);
@@ -110,31 +109,24 @@ public class PlatformServer {
      * The platform's start data for the game: its SDK switches, the carrier codes, the offline pay
      * group of the request's carrier and the long-link proxies.
      */
-    private JsonObject initInfo(Map<String, String> params) {
+    private JsonObject initPlatform(Map<String, String> params) {
         JsonObject game = game(params);
         if (game == null) {
             return fail("unknown game");
         }
         JsonObject data = new JsonObject();
         data.add("sdkSwitch", game.get("sdkSwitch"));
+        JsonObject platConfig = new JsonObject();
+        platConfig.add("drawerUnlocked", game.get("drawerUnlocked"));
+        data.add("platConfig", platConfig);
         JsonObject carriers = mData.getAsJsonObject("carriers");
-        data.add("carrierInfo", carriers);
+        data.add("carrier", carriers);
         for (Map.Entry<String, JsonElement> carrier : carriers.entrySet()) {
             if (("," + carrier.getValue().getAsString() + ",").contains("," + params.get("carrier") + ",")) {
-                data.add("offlinePayGroup", mData.getAsJsonObject("offlinePay").get(carrier.getKey()));
+                data.add("offlinePay", mData.getAsJsonObject("offlinePay").get(carrier.getKey()));
             }
         }
         data.add("wpList", mData.get("proxies"));
-        return ok(data);
-    }
-
-    private JsonObject platConfig(Map<String, String> params) {
-        JsonObject game = game(params);
-        if (game == null) {
-            return fail("unknown game");
-        }
-        JsonObject data = new JsonObject();
-        data.add("drawerUnlocked", game.get("drawerUnlocked"));
         return ok(data);
     }
 

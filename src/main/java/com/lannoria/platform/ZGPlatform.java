@@ -96,7 +96,7 @@ public class ZGPlatform {
      * SDKs of this SIM's carrier, whose codes the data may have added.
      */
     public void init(final Activity activity, final boolean isDefault, final IPlatformCallback callback) {
-        new RequestApi().getInitInfo(new RequestApi.Callback() {
+        new RequestApi().initPlatform(new RequestApi.Callback() {
             @Override
             public <T> void onFinished(T data, JSONObject response) {
                 setInitInfo(response.optJSONObject("data"));
@@ -120,11 +120,11 @@ public class ZGPlatform {
             ArrayList<WProxyAddress> wpList = gson.fromJson(String.valueOf(data.optJSONArray("wpList")),
                     new TypeToken<ArrayList<WProxyAddress>>() {}.getType());
             mApp.setWPList(wpList);
-            OfflinePayGroup payGroup = gson.fromJson(String.valueOf(data.optJSONObject("offlinePayGroup")), OfflinePayGroup.class);
+            OfflinePayGroup payGroup = gson.fromJson(String.valueOf(data.optJSONObject("offlinePay")), OfflinePayGroup.class);
             if (payGroup != null) {
                 mApp.setOfflinePayGroup(payGroup);
             }
-            CarrierInfo carrierInfo = gson.fromJson(String.valueOf(data.optJSONObject("carrierInfo")), CarrierInfo.class);
+            CarrierInfo carrierInfo = gson.fromJson(String.valueOf(data.optJSONObject("carrier")), CarrierInfo.class);
             if (carrierInfo != null) {
                 CarrierType.updateCarrier(carrierInfo);
                 mApp.setSDKConfig(new SDKConfig(mApp, mApp.getBaseInfo()));
@@ -153,10 +153,10 @@ public class ZGPlatform {
      * Fetches the platform config (drawer switch...) and sets it before answering with its JSON.
      */
     public void initPlatform(Context context, final IPlatformCallback callback) {
-        new RequestApi().getPlatConfig(new RequestApi.Callback() {
+        new RequestApi().initPlatform(new RequestApi.Callback() {
             @Override
             public <T> void onFinished(T data, JSONObject response) {
-                String config = String.valueOf(response.optJSONObject("data"));
+                String config = String.valueOf(response.optJSONObject("data").optJSONObject("platConfig"));
                 mApp.setPlatConfig(new Gson().fromJson(config, PlatConfig.class));
                 callback.onFinished(config);
             }
