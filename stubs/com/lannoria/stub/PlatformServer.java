@@ -29,6 +29,10 @@ import java.util.Map;
  */
 public class PlatformServer {
     public static final File DATA_FILE = new File("stubs/com/lannoria/stub/platform.json");
+    public static final File HALL_DATA_FILE = new File("stubs/hall_games.json");
+    // The native game stand-in that the build makes; the hall's game archives carry it.
+    public static final File LIBGAME = new File("target/native/libgame.so");
+    public static final File AVATAR_DIR = new File("target/stub-avatars");
 
     interface Endpoint {
         JsonObject answer(Map<String, String> params);
@@ -59,6 +63,8 @@ public class PlatformServer {
         on("user/mobile/user/getUserInfo", this::userInfo);
 
         mServer.createContext("/", this::handle);
+        new HallHandlers(HALL_DATA_FILE, LIBGAME.isFile() ? LIBGAME : null).register(mServer);
+        AvatarUploadHandler.register(mServer, AVATAR_DIR);
         mServer.start();
     }
 
