@@ -10,6 +10,7 @@ import com.lannoria.platform.define.ZenErrorCode;
 import com.lannoria.platform.model.init.PlatConfig;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.stub.PlatformServer;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +50,8 @@ public class ZGPlatformTest {
     @After
     public void tearDown() {
         mServer.stop();
+        Matrix.answer(257, null);
+        Matrix.answer(2050, null);
     }
 
     @Test
@@ -108,12 +111,15 @@ public class ZGPlatformTest {
 
     @Test
     public void exitGoesToTheChannelQuit() {
+        Matrix.answer(2050, "{\"which\":1}");
         assertTrue(mPlatform.exit(mActivity, true));
         shadowOf(getMainLooper()).idle();
         assertTrue(mActivity.isFinishing());
     }
 
     private String login() throws Exception {
+        // The user signs in on the 360 screen (the stand-in's default is a closed screen).
+        Matrix.answer(257, "{\"data\":{\"access_token\":\"t1\"}}");
         AtomicReference<String> result = new AtomicReference<>();
         mPlatform.init(mActivity, true, record(result));
         await(result);

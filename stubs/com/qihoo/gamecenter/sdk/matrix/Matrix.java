@@ -31,9 +31,14 @@ public class Matrix {
     }
 
     /**
-     * For tests: the data the given function code answers from now on.
+     * For tests: the data the given function code answers from now on; null gives back the closed
+     * screen.
      */
     public static void answer(int functionCode, String data) {
+        if (data == null) {
+            sAnswers.remove(functionCode);
+            return;
+        }
         sAnswers.put(functionCode, data);
     }
 }
