@@ -25,6 +25,8 @@ public class StartExample {
         GameStart start = GameStart.start();
         try {
             start.login();
+            Thread.sleep(500);
+            GameStart.idle();
             for (String call : GameRecorder.sCalls) {
                 System.out.println("game received: " + call);
             }
