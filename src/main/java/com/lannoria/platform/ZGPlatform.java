@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.lannoria.common.NetworkManager;
+import com.lannoria.network.NetworkSocket;
 import com.lannoria.platform.config.CarrierType;
 import com.lannoria.platform.config.SDKConfig;
 import com.lannoria.platform.define.ZenErrorCode;
@@ -120,6 +122,10 @@ public class ZGPlatform {
             ArrayList<WProxyAddress> wpList = gson.fromJson(String.valueOf(data.optJSONArray("wpList")),
                     new TypeToken<ArrayList<WProxyAddress>>() {}.getType());
             mApp.setWPList(wpList);
+            // The long link goes to the first proxy that the platform names, once.
+            if (wpList != null && !wpList.isEmpty() && !NetworkSocket.getInstance().socketConnect()) {
+                NetworkManager.getInstance().initSocket(wpList.get(0).getIp(), wpList.get(0).getPort());
+            }
             OfflinePayGroup payGroup = gson.fromJson(String.valueOf(data.optJSONObject("offlinePay")), OfflinePayGroup.class);
             if (payGroup != null) {
                 mApp.setOfflinePayGroup(payGroup);
