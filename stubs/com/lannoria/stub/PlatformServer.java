@@ -20,7 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,6 +48,8 @@ public class PlatformServer {
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, String> mTokenUsers = new HashMap<>();
     private boolean mRefuseLogin;
+    /** The paths of the platform calls received, in order, for a run to show. */
+    public final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Starts the server at "127.0.0.1:port", the form build_app.properties gives the hosts in.
@@ -173,6 +178,7 @@ public class PlatformServer {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        mCalls.add(exchange.getRequestURI().getPath().substring(1));
         Endpoint endpoint = mEndpoints.get(exchange.getRequestURI().getPath().substring(1));
         JsonObject reply = endpoint != null ? endpoint.answer(params) : fail("unknown call");
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);

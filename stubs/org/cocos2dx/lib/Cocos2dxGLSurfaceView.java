@@ -7,7 +7,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Cocos2d-x engine's game view. It has no renderer and no GL thread: queued
- * events run in order on the main thread.
+ * events run in order on the main thread. It shows as a plain solid colour where the game's frame
+ * would be.
  */
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
@@ -15,6 +16,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);
+        setBackgroundColor(0xFF1E5A46);
         sInstance = this;
     }
 
