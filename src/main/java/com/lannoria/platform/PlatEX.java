@@ -26,6 +26,7 @@ import com.lannoria.platform.model.sharenew.ZenShareInfo;
 import com.lannoria.platform.service.RequestApi;
 import com.lannoria.platform.service.RequestId;
 import com.lannoria.plugin.AvatarHelper;
+import com.lannoria.plugin.localPush.LocalPushAgent;
 import com.lannoria.plugin.sdk.ThirdSdkAdPromote;
 import com.lannoria.plugin.sdk.ThirdSdkAnalytics;
 import com.lannoria.plugin.sdk.ThirdSdkDispatcher;
@@ -767,6 +768,7 @@ public class PlatEX {
     }
 
     public static void onGamePush(Context context, String param) {
+        LocalPushAgent.getInstance().pushMsg(context, param);
     }
 
     public static void launchGameCenter(final Context context, final String param) {
