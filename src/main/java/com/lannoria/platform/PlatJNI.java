@@ -319,9 +319,10 @@ public class PlatJNI extends PlatEX {
                             try {
                                 JSONObject json = new JSONObject();
 
-                                // Only SDK_PAY_CANCEL maps to CANCELED; every other error is
-                                // reported to the web page as FAILED.
-                                if (code == ZenErrorCode.SDK_PAY_CANCEL) {
+                                // A cancel (LannoRiaPay reports every kind as PAY_CANCEL) maps
+                                // to CANCELED; every other error is reported to the web page as
+                                // FAILED.
+                                if (code == ZenErrorCode.PAY_CANCEL) {
                                     json.putOpt("errorCode", CANCELED);
                                 } else {
                                     json.putOpt("errorCode", FAILED);

@@ -21,6 +21,7 @@ import com.lannoria.platform.service.RequestApi;
 import com.lannoria.plugin.localPush.LocalPushAgent;
 import com.lannoria.plugin.pay.ICustomPayUI;
 import com.lannoria.plugin.pay.LannoRiaPay;
+import com.lannoria.plugin.pay.PayHelper;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.plugin.sdk.ThirdSdkDispatcher;
 
@@ -227,16 +228,20 @@ public class ZGPlatform {
     }
 
     /**
-     * The game's answers to the custom pay UI (event 105); they belong to the pay helper waiting
-     * for them.
+     * The game's answers to its pay dialog (event 105) go to the pay helper waiting for them (one
+     * pay at a time, so param, the order, is not needed to find it): pay with the type shown,
+     * ask for another pay type, or cancel.
      */
     public void payCustom(String param) {
+        PayHelper.onGameAnswer(ZenErrorCode.GAME_PAY);
     }
 
     public void payCustom2(String param) {
+        PayHelper.onGameAnswer(ZenErrorCode.INVOKE_SMS_PAY);
     }
 
     public void payCustomCancel(String param) {
+        PayHelper.onGameAnswer(ZenErrorCode.DIALOG_PAY_CANCEL);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.lannoria.platform.define.ZenErrorCode;
 import com.lannoria.platform.model.init.PlatConfig;
 import com.lannoria.plugin.sdk.IPluginCallback;
 import com.lannoria.stub.PlatformServer;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,12 +109,14 @@ public class ZGPlatformTest {
 
     @Test
     public void exitGoesToTheChannelQuit() {
+        Matrix.answer(2050, "{\"which\":2}");
         assertTrue(mPlatform.exit(mActivity, true));
         shadowOf(getMainLooper()).idle();
         assertTrue(mActivity.isFinishing());
     }
 
     private String login() throws Exception {
+        Matrix.answer(257, "{\"data\":{\"access_token\":\"token-1\"}}");
         AtomicReference<String> result = new AtomicReference<>();
         mPlatform.init(mActivity, true, record(result));
         await(result);

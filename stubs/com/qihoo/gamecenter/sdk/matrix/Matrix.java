@@ -1,7 +1,7 @@
 // Stand-in for the 360 game SDK entry point (com.qihoo.gamecenter.sdk.matrix.Matrix), which cannot
 // be had. The SDK is not rebuilt: no screen opens, and every call answers at once as a user who
 // closed the screen (no login, pay cancelled, exit cancelled). Only a test's own answer() call
-// makes a function code answer otherwise.
+// makes the next call of a function code answer otherwise.
 package com.qihoo.gamecenter.sdk.matrix;
 
 import android.app.Activity;
@@ -27,11 +27,14 @@ public class Matrix {
     }
 
     public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {
-        callback.onFinished(sAnswers.get(intent.getIntExtra("function_code", 0), CLOSED));
+        int functionCode = intent.getIntExtra("function_code", 0);
+        String answer = sAnswers.get(functionCode, CLOSED);
+        sAnswers.remove(functionCode);
+        callback.onFinished(answer);
     }
 
     /**
-     * For tests: the data the given function code answers from now on.
+     * For tests: the data the next call of the given function code answers.
      */
     public static void answer(int functionCode, String data) {
         sAnswers.put(functionCode, data);

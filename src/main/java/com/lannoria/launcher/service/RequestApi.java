@@ -413,7 +413,7 @@ public class RequestApi {
         return builder.toString();
     }
 
-    private String append(Uri.Builder builder, ZenPayInfo payInfo, int appExtraType) {
+    protected String append(Uri.Builder builder, ZenPayInfo payInfo, int appExtraType) {
         append(builder, "payType", appExtraType);
         append(builder, "appExtra", buildExtraArray(appExtraType));
         append(builder, payInfo);

@@ -12,7 +12,6 @@ public class DevDefine {
     public static boolean is365youLogin = true;
     public static boolean msdkInitSuccess = false;
     public static String mGameType = "365you";
-    public static boolean showPayType;
 
     /**
      * Compound check-then-act calls lock the map itself so the contains and the put/remove happen

@@ -55,6 +55,36 @@ public class RequestApi extends com.lannoria.launcher.service.RequestApi {
     }
 
     /**
+     * The order for a pay type the client chose itself; data as for getPayType.
+     */
+    public void getPayOrder(ZenPayInfo payInfo, int payType, final Callback callback) {
+        Uri.Builder builder = build(RequestId.GET_PAY_TYPE);
+        append(builder, payInfo, payType);
+        NetworkManager.getInstance().addJsonObjectRequest(append(builder),
+                buildListener(buildPayTypeCallback(callback), null), isHttp(RequestId.GET_PAY_TYPE));
+    }
+
+    /**
+     * Answers ret 1 once the order is paid, ret 0 (no failure toast) while it is not.
+     */
+    public void queryPayResult(String paymentId, final Callback callback) {
+        Uri.Builder builder = build(RequestId.QUERY_PAY_RESULT);
+        append(builder, "paymentId", paymentId);
+        NetworkManager.getInstance().addJsonObjectRequest(append(builder),
+                buildListener(callback, null, false, false), isHttp(RequestId.QUERY_PAY_RESULT));
+    }
+
+    /**
+     * Pays the goods with the user's platform coins; data.paymentId is the order.
+     */
+    public void exchangePlatCoin(ZenPayInfo payInfo, final Callback callback) {
+        Uri.Builder builder = build(RequestId.EXCHANGE_PLAT_COIN);
+        append(builder, payInfo);
+        NetworkManager.getInstance().addJsonObjectRequest(append(builder),
+                buildListener(callback, null), isHttp(RequestId.EXCHANGE_PLAT_COIN));
+    }
+
+    /**
      * Products for the amounts the game gives.
      */
     public void getProductAdapter(String moneys, final Callback callback) {

@@ -15,6 +15,10 @@ public enum RequestId {
     GET_PRODUCT_ADAPTER("pay/mobile/pay/getProductAdapter"),
     // pay result
     NOTIFY_PAY_RESULT("pay/mobile/pay/notifyPayResult"),
+    // whether an order is paid
+    QUERY_PAY_RESULT("pay/mobile/pay/queryPayResult"),
+    // pay with platform coins
+    EXCHANGE_PLAT_COIN("pay/mobile/pay/exchangePlatCoin"),
     // behaviour report
     REPORT_BEHAVIOR("report/mobile/report/reportBehavior"),
     // start-up times

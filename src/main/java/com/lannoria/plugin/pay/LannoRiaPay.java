@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lannoria.common.AndroidUtils;
+import com.lannoria.common.DebugUtils;
 import com.lannoria.common.view.ZenToast;
 import com.lannoria.platform.IPlatformCallback;
 import com.lannoria.platform.R;
@@ -21,7 +22,6 @@ import com.lannoria.platform.ZGApp;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.platform.config.CarrierType;
 import com.lannoria.platform.config.CheckControl;
-import com.lannoria.platform.define.DevDefine;
 import com.lannoria.platform.define.ZenErrorCode;
 import com.lannoria.platform.model.ZenPayInfo;
 import com.lannoria.platform.model.ZenUserInfo;
@@ -59,8 +59,9 @@ public class LannoRiaPay {
     public void pay() {
         // Debounce. A call within 1000 ms of the last one is dropped, and it also restarts the
         // window, so repeated rapid taps keep being ignored. mPayTime is static, so the window is
-        // shared by every instance.
-        if(System.currentTimeMillis() - mPayTime < 1000) {
+        // shared by every instance. The class's own calls again (retry, another pay type) are
+        // marked afterFirstPay and pass.
+        if(!mPayInfo.isAfterFirstPay() && System.currentTimeMillis() - mPayTime < 1000) {
             mPayTime = System.currentTimeMillis();
             return;
         }
@@ -85,7 +86,7 @@ public class LannoRiaPay {
                 @Override
                 public <T> void onFinished(T data, JSONObject response) {
                     if (response != null) {
-                        if (DevDefine.showPayType) {
+                        if (DebugUtils.showPayType()) {
                             ZenToast.showToast(response.toString());
                         }
                     }
@@ -121,6 +122,7 @@ public class LannoRiaPay {
 
                 @Override
                 public void onError(String error) {
+                    mCallback.onError(ZenErrorCode.SDK_PAY_FAILURE, error);
                 }
             }, mContext, "加载中，请稍候……");
         }
@@ -494,6 +496,7 @@ public class LannoRiaPay {
                         mPayInfo.setAfterFirstPay(true);
 
                         pay();
+                        return;
                     }
                 }
 
@@ -511,11 +514,12 @@ public class LannoRiaPay {
                 mPayInfo.setAfterFirstPay(true);
                 pay();
 
-                break;
+                return;
         }
         // Any code other than SUCCEED ends here. When pay-after is on and a pay selection is still
         // needed, the default SDK is tried. Otherwise the error goes to the caller. A cancel or
-        // failure that already started a retry above can still reach this point.
+        // failure that opened the WX_/ALI_ popup above still reaches this point; one that started
+        // a retry has returned.
         if (code != ZenErrorCode.SUCCEED) {
             if (mApp.getBaseInfo().isPayAfter() && SDKPayUtils.isPaySelectNecessary(mPayInfo, payType)) {
                 mPayInfo.setThirdSdkType(mApp.getBaseInfo().getPayDefault());

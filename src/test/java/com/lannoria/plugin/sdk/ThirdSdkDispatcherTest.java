@@ -47,8 +47,8 @@ public class ThirdSdkDispatcherTest {
     @Test
     public void namesReachTheirAdapters() {
         assertEquals(com.lannoria.qihoo.ThirdPartySdk.class, ThirdSdkReflect.getSDKClass("360_QIHOO"));
-        assertEquals(com.lannoria.andgame.ThirdPartySdk.class, ThirdSdkReflect.getSDKClass("CMGAME_ANDGAME"));
-        assertEquals(8, new ThirdSdkDispatcher("CMGAME_ANDGAME").getType());
+        assertEquals(com.lannoria.andgame.ThirdPartySdk.class, ThirdSdkReflect.getSDKClass("SMS_ANDGAME"));
+        assertEquals(3, new ThirdSdkDispatcher("SMS_ANDGAME").getType());
         assertEquals(9, new ThirdSdkDispatcher("QIHOO").getType());
         assertNull(ThirdSdkReflect.getSDKClass("NO_SUCH_SDK"));
         assertEquals(0, new ThirdSdkDispatcher("NO_SUCH_SDK").getType());

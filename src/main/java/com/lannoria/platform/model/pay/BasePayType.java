@@ -13,6 +13,7 @@ public class BasePayType {
     private static final String FIELD_CONFIRM = "confirm";
     private static final String FIELD_PAY_JUMP = "payJump";
     private static final String FIELD_PAY_CANCEL_POP_UP = "payCancelPopUp";
+    private static final String FIELD_RECOMMEND_PAY = "recommendPay";
 
     @SerializedName(FIELD_PAY_TYPE)
     private int mPayType;
@@ -24,6 +25,8 @@ public class BasePayType {
     private PayJump mPayJump;
     @SerializedName(FIELD_PAY_CANCEL_POP_UP)
     private boolean mPayCancelPopUp;// offer other pay types after a cancel
+    @SerializedName(FIELD_RECOMMEND_PAY)
+    private String mRecommendPay;// other pay names the game may offer ("360_QIHOO,SMS_ANDGAME")
 
     public int getPayType() {
         return mPayType;
@@ -55,5 +58,9 @@ public class BasePayType {
 
     public boolean isPayCancelPopUp() {
         return mPayCancelPopUp;
+    }
+
+    public String getRecommendPay() {
+        return mRecommendPay;
     }
 }
