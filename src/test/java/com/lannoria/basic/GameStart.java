@@ -84,7 +84,6 @@ public class GameStart {
     }
 
     public void stop() {
-        Matrix.answer(257, null);
         server.stop();
     }
 }

@@ -50,8 +50,6 @@ public class ZGPlatformTest {
     @After
     public void tearDown() {
         mServer.stop();
-        Matrix.answer(257, null);
-        Matrix.answer(2050, null);
     }
 
     @Test
@@ -111,15 +109,14 @@ public class ZGPlatformTest {
 
     @Test
     public void exitGoesToTheChannelQuit() {
-        Matrix.answer(2050, "{\"which\":1}");
+        Matrix.answer(2050, "{\"which\":2}");
         assertTrue(mPlatform.exit(mActivity, true));
         shadowOf(getMainLooper()).idle();
         assertTrue(mActivity.isFinishing());
     }
 
     private String login() throws Exception {
-        // The user signs in on the 360 screen (the stand-in's default is a closed screen).
-        Matrix.answer(257, "{\"data\":{\"access_token\":\"t1\"}}");
+        Matrix.answer(257, "{\"data\":{\"access_token\":\"token-1\"}}");
         AtomicReference<String> result = new AtomicReference<>();
         mPlatform.init(mActivity, true, record(result));
         await(result);
