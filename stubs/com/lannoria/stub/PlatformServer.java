@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform server (build_app.properties' host, report_host and upload_host): a
  * small HTTP server on loopback answering the calls the app makes. Each answer is computed from the
- * request and from the data file platform.json beside this class; nothing is signed.
+ * request and from the data file platform.json beside this class; nothing is signed. It also serves
+ * the zips that game modules download.
  */
 package com.lannoria.stub;
 
@@ -22,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Every answer is {"ret":1,"data":...} or {"ret":0,"msg":...}. To add a call, write one method
@@ -33,6 +36,9 @@ public class PlatformServer {
     // The native game stand-in that the build makes; the hall's game archives carry it.
     public static final File LIBGAME = new File("target/native/libgame.so");
     public static final File AVATAR_DIR = new File("target/stub-avatars");
+    /** Where game modules download from: "&lt;gameId&gt;_&lt;module&gt;_&lt;version&gt;.zip". */
+    public static final String MODULE_FILES = "/module/files/";
+    private static final Pattern MODULE_ZIP = Pattern.compile("(\\d+)_(\\w+)_(\\d+)\\.zip");
 
     interface Endpoint {
         JsonObject answer(Map<String, String> params);
@@ -44,6 +50,7 @@ public class PlatformServer {
     // Users by platform user id; a 360 access token names one user.
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, String> mTokenUsers = new HashMap<>();
+    private final Map<String, byte[]> mModuleFiles = new HashMap<>();
     private boolean mRefuseLogin;
 
     /**
@@ -63,6 +70,7 @@ public class PlatformServer {
         on("user/mobile/user/getUserInfo", this::userInfo);
 
         mServer.createContext("/", this::handle);
+        mServer.createContext(MODULE_FILES, this::moduleFile);
         new HallHandlers(HALL_DATA_FILE, LIBGAME.isFile() ? LIBGAME : null).register(mServer);
         AvatarUploadHandler.register(mServer, AVATAR_DIR);
         mServer.start();
@@ -153,6 +161,24 @@ public class PlatformServer {
             }
         }
         return null;
+    }
+
+    /**
+     * A game module's zip, built from its name like a hall game archive: assets.zip (its
+     * assets/Config.txt "module#gameId#version") and libgame.so at the root.
+     */
+    private void moduleFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(MODULE_FILES.length());
+        Matcher module = MODULE_ZIP.matcher(name);
+        byte[] file;
+        synchronized (mModuleFiles) {
+            if (module.matches() && !mModuleFiles.containsKey(name)) {
+                mModuleFiles.put(name, HallHandlers.buildArchive(module.group(2), Integer.parseInt(module.group(1)),
+                        Integer.parseInt(module.group(3)), LIBGAME));
+            }
+            file = mModuleFiles.get(name);
+        }
+        HallHandlers.serve(exchange, name, file);
     }
 
     private static JsonObject ok(JsonElement data) {

@@ -221,7 +221,7 @@ public class ModuleAgent implements IGameModule {
 					public void onSuccessful(final String location) {
 						Log.e("ouyang", "onSuccessful  " + location);
 						// 上报下载成功
-						ModuleAnalytics.onDownloadSuccessful(context, currentModule.getDownloadUrl(), currentModule.getModuleName(), String.valueOf(currentModule.getModuleVersion()), "dynamic");
+						ModuleAnalytics.onDownloadSuccessful(context, updateModule.getDownloadUrl(), updateModule.getModuleName(), String.valueOf(updateModule.getModuleVersion()), "dynamic");
 						onEventDownloadCallback(currentModule, 8, 100);
 						updateModule.setModuleZip(new File(location));
 						new UpdateTask(updateModule, currentModule.getModuleVersion()) {
@@ -236,7 +236,7 @@ public class ModuleAgent implements IGameModule {
 
 						// 删除下载记录
 						final DownloadManager dM = new DownloadManager(context.getContentResolver(), context.getPackageName());
-						DownloadManager.Query query = new DownloadManager.Query().setFilterByUri(currentModule.getDownloadUrl());
+						DownloadManager.Query query = new DownloadManager.Query().setFilterByUri(updateModule.getDownloadUrl());
 						Cursor c = dM.queryByUri(query);
 						if (c != null) {
 							if (c.moveToFirst()) {
@@ -291,7 +291,7 @@ public class ModuleAgent implements IGameModule {
 									context.unregisterReceiver(this);
 									if (status == 200) {
 										// 上报下载成功
-										ModuleAnalytics.onDownloadSuccessful(context, currentModule.getDownloadUrl(), currentModule.getModuleName(), String.valueOf(currentModule.getModuleVersion()), "silent");
+										ModuleAnalytics.onDownloadSuccessful(context, updateModule.getDownloadUrl(), updateModule.getModuleName(), String.valueOf(updateModule.getModuleVersion()), "silent");
 										new UpdateTask(updateModule, currentModule.getModuleVersion()).execute();
 									}
 								}
@@ -315,6 +315,7 @@ public class ModuleAgent implements IGameModule {
 		if (System.currentTimeMillis() - startTime <= 2000) {
 			return;
 		}
+		startTime = System.currentTimeMillis();
 		FileManager fileMgr = FileManager.getInstance();
 		final File libFile = fileMgr.getLoadLib(module.getGameId(), module.getModuleName(), module.getModuleVersion());
 		final File assetsFile = fileMgr.getLoadAssets(module.getGameId(), module.getModuleName());

@@ -1,11 +1,8 @@
 package com.lannoria.basic;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.ZGApp;
+import com.lannoria.plus.providers.DownloadServicePlayer;
 import com.lannoria.stub.PlatformServer;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
@@ -25,6 +22,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * is launched (GameApp comes from the manifest) and the game logs in as it does first.
  */
 public class GameStart {
+    private static DownloadServicePlayer sDownloads = new DownloadServicePlayer();
     public final PlatformServer server;
     public final ActivityController<GameActivity> controller;
 
@@ -37,11 +35,15 @@ public class GameStart {
         ZGApp app = (ZGApp) RuntimeEnvironment.getApplication();
         PlatformServer server = PlatformServer.start(app.getBaseInfo().getHost());
         // One copy of the library for each start: the JVM loads a file into one class loader only.
+        // A module build also loads the engine library from beside the game library.
         File libDir = Files.createTempDirectory("lib").toFile();
-        Files.copy(new File("target/native/libgame.so").toPath(), new File(libDir, "libgame.so").toPath());
+        for (String lib : new String[] {"libgame.so", "lib2dxengine.so"}) {
+            Files.copy(new File("target/native", lib).toPath(), new File(libDir, lib).toPath());
+        }
         app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         GameRecorder.sCalls.clear();
+        sDownloads = new DownloadServicePlayer();
         GameStart start = new GameStart(server, Robolectric.buildActivity(GameActivity.class).setup());
         idle();
         return start;
@@ -79,8 +81,9 @@ public class GameStart {
         }
     }
 
+    /** Runs the main looper, and the download service when the app has started it. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        sDownloads.play();
     }
 
     public void stop() {

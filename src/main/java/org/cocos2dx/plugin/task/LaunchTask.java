@@ -49,6 +49,8 @@ public class LaunchTask extends AsyncTask<Void, Integer, Integer> {
         if (updateVersion > externalVersion) {
             // 1.EXTERNAL版本小于更新版本，移动资源文件到EXTERNAL目录
             if (buildNewVersion(gameId, module.getModuleName(), updateVersion)) {
+                // The update is taken over: clear its record, the patches and the previous lib.
+                new CleanTask().execute(String.valueOf(gameId), module.getModuleName());
                 return updateVersion;
             }
         }

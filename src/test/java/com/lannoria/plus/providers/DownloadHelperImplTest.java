@@ -2,9 +2,7 @@ package com.lannoria.plus.providers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,10 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.lannoria.common.lib.R;
-import com.lannoria.plus.providers.downloads.DownloadService;
 import com.lannoria.plus.providers.downloads.Downloads;
 import com.sun.net.httpserver.HttpServer;
 
@@ -55,8 +51,7 @@ public class DownloadHelperImplTest {
     private volatile CountDownLatch mHold;
     private HttpServer mServer;
     private Activity mActivity;
-    private DownloadService mService;
-    private int mStartId;
+    private final DownloadServicePlayer mPlayer = new DownloadServicePlayer();
     private Intent mCompletion;
 
     @Before
@@ -169,14 +164,7 @@ public class DownloadHelperImplTest {
     private void runUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (mService == null) {
-                    mService = Robolectric.buildService(DownloadService.class, intent).create().get();
-                }
-                mService.onStartCommand(intent, 0, ++mStartId);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            mPlayer.play();
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             try {
                 Thread.sleep(10);
@@ -184,7 +172,6 @@ public class DownloadHelperImplTest {
                 throw new AssertionError(e);
             }
         }
-        assertNotNull(mService);
     }
 
     private static class Recorder implements DownloadHelper.Callback {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A module's delta update: UpdateTask patches the running build with bsdiff patches, LaunchTask
- * then starts the patched build, and CleanTask removes the patches and the old lib.
+ * then starts the patched build and has CleanTask remove the patches and the old lib.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +60,7 @@ public class UpdateTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(101, VersionUtils.getUpdateVersion(3003, "hall"));
 
+        File patches = files.getPatchDir(3003, "hall");
         final int[] result = new int[1];
         new LaunchTask(app, module(0)) {
             @Override
@@ -71,10 +72,6 @@ public class UpdateTaskTest {
         assertEquals(101, result[0]);
         assertArrayEquals(newAssets, Files.readAllBytes(files.getLoadAssets(3003, "hall").toPath()));
         assertArrayEquals(newLib, Files.readAllBytes(files.getLoadLib(3003, "hall", 101).toPath()));
-
-        File patches = files.getPatchDir(3003, "hall");
-        new CleanTask().execute("3003", "hall");
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(patches.exists());
         assertFalse(new File(app.getDir("lib", 0), "3003/hall/100").exists());
     }
