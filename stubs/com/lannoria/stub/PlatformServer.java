@@ -12,6 +12,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.sigpipe.jbsdiff.Diff;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,8 +23,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Every answer is {"ret":1,"data":...} or {"ret":0,"msg":...}. To add a call, write one method
@@ -29,6 +37,9 @@ import java.util.Map;
  */
 public class PlatformServer {
     public static final File DATA_FILE = new File("stubs/com/lannoria/stub/platform.json");
+    /** The native game library put into each game build (an empty entry if it is missing). */
+    public static final File LIBGAME = new File("target/native/libgame.so");
+    public static final String FILES = "update/files/";
 
     interface Endpoint {
         JsonObject answer(Map<String, String> params);
@@ -41,6 +52,9 @@ public class PlatformServer {
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, String> mTokenUsers = new HashMap<>();
     private boolean mRefuseLogin;
+    private final String mHost;
+    // "gameId_version" of each full build served, the versions a patch can start from
+    private final Set<String> mServed = new HashSet<>();
 
     /**
      * Starts the server at "127.0.0.1:port", the form build_app.properties gives the hosts in.
@@ -52,11 +66,15 @@ public class PlatformServer {
     private PlatformServer(String host) throws IOException {
         mData = JsonParser.parseString(new String(Files.readAllBytes(DATA_FILE.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         String[] hostPort = host.split(":");
+        mHost = host;
         mServer = HttpServer.create(new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])), 0);
 
         on("pay/mobile/qihu/login", this::qihooLogin);
         on("plat/mobile/plat/initPlatform", this::initPlatform);
         on("user/mobile/user/getUserInfo", this::userInfo);
+        on("update/mobile/update/checkUpdateGame", this::checkUpdateGame);
+        on("update/mobile/update/checkUpdateApk", this::checkUpdateApk);
+        mServer.createContext("/" + FILES, this::file);
 
         mServer.createContext("/", this::handle);
         mServer.start();
@@ -133,6 +151,103 @@ public class PlatformServer {
     private JsonObject userInfo(Map<String, String> params) {
         JsonObject user = mUsers.get(params.get("userId"));
         return user != null ? ok(user) : fail("unknown user");
+    }
+
+    /**
+     * The game's newest build ("update" of the data file) when it is newer than the request's
+     * version: its full archive, and a patch when the request's version is a build this server
+     * gave out. The answer is the update itself, not wrapped in data; ret 0 means none.
+     */
+    private JsonObject checkUpdateGame(Map<String, String> params) {
+        JsonObject game = game(params);
+        JsonObject reply = new JsonObject();
+        int version = parseInt(params.get("version"));
+        if (game == null || !game.has("update") || game.getAsJsonObject("update").get("newestVer").getAsInt() <= version) {
+            reply.addProperty("ret", 0);
+            return reply;
+        }
+        reply = game.getAsJsonObject("update").deepCopy();
+        String build = "http://" + mHost + "/" + FILES + params.get("gameId") + "_";
+        reply.addProperty("allUrl", build + reply.get("newestVer").getAsInt() + ".zip");
+        if (mServed.contains(params.get("gameId") + "_" + version)) {
+            reply.addProperty("isPatch", 1);
+            reply.addProperty("patchUrl", build + version + "_" + reply.get("newestVer").getAsInt() + ".zip");
+        }
+        return reply;
+    }
+
+    /**
+     * The newest APK ("apk" of the data file) when it is newer than the request's apkVersion; the
+     * client appends its own file name to newUrl.
+     */
+    private JsonObject checkUpdateApk(Map<String, String> params) {
+        JsonObject apk = mData.getAsJsonObject("apk");
+        JsonObject reply = new JsonObject();
+        if (apk.get("newestVer").getAsInt() <= parseInt(params.get("apkVersion"))) {
+            reply.addProperty("ret", 0);
+            return reply;
+        }
+        reply = apk.deepCopy();
+        reply.addProperty("newestVer", apk.get("newestVer").getAsString());
+        reply.addProperty("newUrl", "http://" + mHost + "/" + FILES + "apk/");
+        reply.addProperty("url", "http://" + mHost + "/" + FILES + "apk/" + apk.get("packageName").getAsString() + ".apk");
+        return reply;
+    }
+
+    /**
+     * The update files: gameId_version.zip, a full game build (assets.zip and libgame.so, as the
+     * hall's archives); gameId_from_to.zip, the bsdiff patches between two builds (assets.patch,
+     * lib.patch); apk/*.apk, the newest APK.
+     */
+    private void file(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(FILES.length() + 1);
+        Matcher build = Pattern.compile("(\\d+)_(\\d+)(?:_(\\d+))?\\.zip").matcher(name);
+        JsonObject game = build.matches() ? game(Collections.singletonMap("gameId", build.group(1))) : null;
+        byte[] body = null;
+        if (game != null) {
+            String gameName = game.get("name").getAsString();
+            int gameId = parseInt(build.group(1));
+            int from = parseInt(build.group(2));
+            if (build.group(3) == null) {
+                synchronized (this) {
+                    mServed.add(gameId + "_" + from);
+                }
+                body = HallHandlers.zip("assets.zip", HallHandlers.buildAssets(gameName, gameId, from),
+                        "libgame.so", HallHandlers.readLib(LIBGAME));
+            } else {
+                byte[] lib = HallHandlers.readLib(LIBGAME);
+                body = HallHandlers.zip("assets.patch", bsdiff(HallHandlers.buildAssets(gameName, gameId, from),
+                        HallHandlers.buildAssets(gameName, gameId, parseInt(build.group(3)))), "lib.patch", bsdiff(lib, lib));
+            }
+        } else if (name.startsWith("apk/") && name.endsWith(".apk")) {
+            JsonObject apk = mData.getAsJsonObject("apk");
+            body = HallHandlers.buildApk(apk.get("packageName").getAsString(), apk.get("newestVer").getAsInt());
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
+        }
+    }
+
+    private static byte[] bsdiff(byte[] from, byte[] to) throws IOException {
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        try {
+            Diff.diff(from, to, patch);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        return patch.toByteArray();
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /**

@@ -74,7 +74,7 @@ public class LannoRiaUpdate {
                     info.setAnnouncement(model.getAnnounce());
                     info.setVersion(BaseHelper.parseInt(model.getNewestVer()));
                     try {
-                        info.setUrl(model.getNewUrl() + URLEncoder.encode(info.getName(), "UTF-8"));
+                        info.setUrl(model.getNewUrl() + URLEncoder.encode(info.getName(), "UTF-8").replace("+", "%20"));
                     } catch (UnsupportedEncodingException e) {
                         info.setUrl(model.getUrl());
                         e.printStackTrace();
