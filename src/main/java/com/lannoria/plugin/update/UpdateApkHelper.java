@@ -17,9 +17,6 @@ import com.lannoria.plus.providers.DownloadHelperImpl;
  */
 class UpdateApkHelper extends UpdateHelper {
 
-    private UpdateInfo mInfo;
-    private boolean mForce;
-    private boolean mSilent;
 
     public UpdateApkHelper(Context context, String apkFileName, IPlatformCallback callback) {
         super();
@@ -67,41 +64,7 @@ class UpdateApkHelper extends UpdateHelper {
     }
 
     private DownloadHelper.Callback buildCallback() {
-        return new DownloadHelper.Callback() {
-
-            @Override
-            public void onNotYetStart() {
-                if (mSilent) {
-                    mDownloadHelper.start(mDownLoadCallback);
-                } else {
-                    showDownloadDialog(mInfo, mForce);
-                }
-            }
-
-            @Override
-            public void onPending() {
-                if (!mSilent) {
-                    showUpdateDialog(mForce);
-                    setIndeterminate(null);
-                }
-            }
-
-            @Override
-            public void onRunning(int progress, String progressText) {
-                if (!mSilent) {
-                    showUpdateDialog(mForce);
-                    setProgress(progress, progressText);
-                }
-            }
-
-            @Override
-            public void onPaused(int progress, String progressText) {
-                if (mSilent) {
-                    mDownloadHelper.resume(mDownLoadCallback);
-                } else {
-                    showResumeDialog(mInfo, mForce, progress);
-                }
-            }
+        return new DownloadCallback() {
 
             @Override
             public void onSuccessful(String filename) {

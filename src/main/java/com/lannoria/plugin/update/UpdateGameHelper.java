@@ -24,9 +24,6 @@ class UpdateGameHelper extends UpdateHelper {
 
     private int mGameId;
     private int mGameVersion;
-    private UpdateInfo mInfo;
-    private boolean mForce;
-    private boolean mSilent;
 
     public UpdateGameHelper(Context context, int gameId, int gameVersion, IPlatformCallback callback) {
         super();
@@ -104,41 +101,7 @@ class UpdateGameHelper extends UpdateHelper {
     }
 
     private DownloadHelper.Callback buildCallback() {
-        return new DownloadHelper.Callback() {
-
-            @Override
-            public void onNotYetStart() {
-                if (mSilent) {
-                    mDownloadHelper.start(mDownLoadCallback);
-                } else {
-                    showDownloadDialog(mInfo, mForce);
-                }
-            }
-
-            @Override
-            public void onPending() {
-                if (!mSilent) {
-                    showUpdateDialog(mForce);
-                    setIndeterminate(null);
-                }
-            }
-
-            @Override
-            public void onRunning(int progress, String progressText) {
-                if (!mSilent) {
-                    showUpdateDialog(mForce);
-                    setProgress(progress, progressText);
-                }
-            }
-
-            @Override
-            public void onPaused(int progress, String progressText) {
-                if (mSilent) {
-                    mDownloadHelper.resume(mDownLoadCallback);
-                } else {
-                    showResumeDialog(mInfo, mForce, progress);
-                }
-            }
+        return new DownloadCallback() {
 
             @Override
             public void onSuccessful(String filename) {

@@ -34,6 +34,9 @@ abstract class UpdateHelper implements LannoRiaUpdate.IUpdateCallback {
     protected DownloadHelperImpl mDownloadHelper;
 
     protected IPlatformCallback mCallback;
+    protected UpdateInfo mInfo;
+    protected boolean mForce;
+    protected boolean mSilent;
 
     public UpdateHelper() {
         this.mApp = ZGPlatform.getInstance().getApp();
@@ -162,6 +165,47 @@ abstract class UpdateHelper implements LannoRiaUpdate.IUpdateCallback {
     }
 
     protected abstract void onFinishClick(String filename);
+
+    /**
+     * Shows the download of mInfo in the update dialog; a silent update shows nothing and goes on
+     * by itself. What is done with the file or a failure is the subclass's.
+     */
+    protected abstract class DownloadCallback implements DownloadHelper.Callback {
+
+        @Override
+        public void onNotYetStart() {
+            if (mSilent) {
+                mDownloadHelper.start(mDownLoadCallback);
+            } else {
+                showDownloadDialog(mInfo, mForce);
+            }
+        }
+
+        @Override
+        public void onPending() {
+            if (!mSilent) {
+                showUpdateDialog(mForce);
+                setIndeterminate(null);
+            }
+        }
+
+        @Override
+        public void onRunning(int progress, String progressText) {
+            if (!mSilent) {
+                showUpdateDialog(mForce);
+                setProgress(progress, progressText);
+            }
+        }
+
+        @Override
+        public void onPaused(int progress, String progressText) {
+            if (mSilent) {
+                mDownloadHelper.resume(mDownLoadCallback);
+            } else {
+                showResumeDialog(mInfo, mForce, progress);
+            }
+        }
+    }
 
     // ////////////////////////////IUpdateCallback////////////////////////////////
     @Override
