@@ -510,7 +510,7 @@ public class PlatEX {
             NetworkManager.getInstance()
                     .addStringPostRequest(url, params, listener,
                             RequestId.REPORT_BEHAVIOR.onlyHttp() ||
-                                    mApp.getSDKSwitch().needHttp());
+                                    needHttp());
         }
     }
 
@@ -565,7 +565,7 @@ public class PlatEX {
                     .addJsonObjectRequest(new RequestApi().append(builder.toString()),
                             null,
                             RequestId.NOTIFY_PAY_RESULT.onlyHttp() ||
-                                    mApp.getSDKSwitch().needHttp());
+                                    needHttp());
         }
     }
 
@@ -1072,6 +1072,14 @@ public class PlatEX {
         }
 
         return false;
+    }
+
+    /**
+     * Http unless the platform's switch lets the long link carry it; the switch is unset until the
+     * platform init answers, and reportGameDataOffline runs before that.
+     */
+    private static boolean needHttp() {
+        return mPlatform.getApp().getSDKSwitch() == null || mPlatform.getApp().getSDKSwitch().needHttp();
     }
 
     /**
