@@ -20,12 +20,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Every answer is {"ret":1,"data":...} or {"ret":0,"msg":...}. To add a call, write one method
- * taking the request's parameters (query and form body) and register it with on(path, method).
+ * taking the request's parameters (query and form or JSON body) and register it with on(path,
+ * method). Every request is kept by path; a test reads them with received(path).
  */
 public class PlatformServer {
     public static final File DATA_FILE = new File("stubs/com/lannoria/stub/platform.json");
@@ -44,6 +47,7 @@ public class PlatformServer {
     // Users by platform user id; a 360 access token names one user.
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, String> mTokenUsers = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> mReceived = new HashMap<>();
     private boolean mRefuseLogin;
 
     /**
@@ -61,6 +65,7 @@ public class PlatformServer {
         on("pay/mobile/qihu/login", this::qihooLogin);
         on("plat/mobile/plat/initPlatform", this::initPlatform);
         on("user/mobile/user/getUserInfo", this::userInfo);
+        on("pay/mobile/pay/notifyPayResult", this::report);
 
         mServer.createContext("/", this::handle);
         new HallHandlers(HALL_DATA_FILE, LIBGAME.isFile() ? LIBGAME : null).register(mServer);
@@ -82,6 +87,13 @@ public class PlatformServer {
 
     void on(String path, Endpoint endpoint) {
         mEndpoints.put(path, endpoint);
+    }
+
+    /**
+     * The parameters of each request made to path so far, oldest first.
+     */
+    public synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(mReceived.getOrDefault(path, new ArrayList<>()));
     }
 
     /**
@@ -136,6 +148,14 @@ public class PlatformServer {
         return ok(data);
     }
 
+    /**
+     * The report server takes every report (the paths under report/, the game's own report URLs
+     * included) and the client's pay results; it only keeps them.
+     */
+    private JsonObject report(Map<String, String> params) {
+        return ok(new JsonObject());
+    }
+
     private JsonObject userInfo(Map<String, String> params) {
         JsonObject user = mUsers.get(params.get("userId"));
         return user != null ? ok(user) : fail("unknown user");
@@ -172,8 +192,17 @@ public class PlatformServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-        Endpoint endpoint = mEndpoints.get(exchange.getRequestURI().getPath().substring(1));
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (request.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(request).getAsJsonObject().entrySet()) {
+                params.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+            }
+        } else {
+            parse(request, params);
+        }
+        String path = exchange.getRequestURI().getPath().substring(1);
+        mReceived.computeIfAbsent(path, k -> new ArrayList<>()).add(params);
+        Endpoint endpoint = path.startsWith("report/") ? this::report : mEndpoints.get(path);
         JsonObject reply = endpoint != null ? endpoint.answer(params) : fail("unknown call");
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
