@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
 
 /**
  * Every answer is {"ret":1,"data":...} or {"ret":0,"msg":...}. To add a call, write one method
- * taking the request's parameters (query and form body) and register it with on(path, method).
+ * taking the request's parameters (query and form or JSON body) and register it with on(path,
+ * method). Every request is kept by path; a test reads them with received(path).
  */
 public class PlatformServer {
     public static final File DATA_FILE = new File("stubs/com/lannoria/stub/platform.json");
@@ -60,9 +61,8 @@ public class PlatformServer {
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, String> mTokenUsers = new HashMap<>();
     private final Map<String, byte[]> mModuleFiles = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> mReceived = new HashMap<>();
     private boolean mRefuseLogin;
-    /** The paths of the platform calls received, in order, for a run to show. */
-    public final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
     private final String mHost;
     // "gameId_version" of each full build served, the versions a patch can start from
     private final Set<String> mServed = new HashSet<>();
@@ -86,6 +86,7 @@ public class PlatformServer {
         on("update/mobile/update/checkUpdateGame", this::checkUpdateGame);
         on("update/mobile/update/checkUpdateApk", this::checkUpdateApk);
         mServer.createContext("/" + FILES, this::file);
+        on("pay/mobile/pay/notifyPayResult", this::report);
 
         mServer.createContext("/", this::handle);
         mServer.createContext(MODULE_FILES, this::moduleFile);
@@ -108,6 +109,13 @@ public class PlatformServer {
 
     void on(String path, Endpoint endpoint) {
         mEndpoints.put(path, endpoint);
+    }
+
+    /**
+     * The parameters of each request made to path so far, oldest first.
+     */
+    public synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(mReceived.getOrDefault(path, new ArrayList<>()));
     }
 
     /**
@@ -160,6 +168,14 @@ public class PlatformServer {
         }
         data.add("wpList", mData.get("proxies"));
         return ok(data);
+    }
+
+    /**
+     * The report server takes every report (the paths under report/, the game's own report URLs
+     * included) and the client's pay results; it only keeps them.
+     */
+    private JsonObject report(Map<String, String> params) {
+        return ok(new JsonObject());
     }
 
     private JsonObject userInfo(Map<String, String> params) {
@@ -313,9 +329,17 @@ public class PlatformServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-        mCalls.add(exchange.getRequestURI().getPath().substring(1));
-        Endpoint endpoint = mEndpoints.get(exchange.getRequestURI().getPath().substring(1));
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (request.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(request).getAsJsonObject().entrySet()) {
+                params.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+            }
+        } else {
+            parse(request, params);
+        }
+        String path = exchange.getRequestURI().getPath().substring(1);
+        mReceived.computeIfAbsent(path, k -> new ArrayList<>()).add(params);
+        Endpoint endpoint = path.startsWith("report/") ? this::report : mEndpoints.get(path);
         JsonObject reply = endpoint != null ? endpoint.answer(params) : fail("unknown call");
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -67,8 +67,8 @@ public class GameActivityTest {
         assertTrue(GameStart.await("onLoginBack").startsWith("onLoginBack 1 {\"userId\":"));
         assertFalse(loading.isShowing());
         assertNull(activity.loadingDialog);
-        assertTrue(mStart.server.mCalls.containsAll(Arrays.asList(
-                "update/mobile/update/checkUpdateGame", "update/mobile/update/checkUpdateApk")));
+        assertFalse(mStart.server.received("update/mobile/update/checkUpdateGame").isEmpty());
+        assertFalse(mStart.server.received("update/mobile/update/checkUpdateApk").isEmpty());
     }
 
     @Test
