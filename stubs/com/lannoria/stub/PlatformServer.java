@@ -107,6 +107,16 @@ public class PlatformServer {
         mRefuseLogin = refuse;
     }
 
+    /**
+     * A test's own call: the init data names this long-link proxy from now on.
+     */
+    public void addProxy(String ip, int port) {
+        JsonObject proxy = new JsonObject();
+        proxy.addProperty("ip", ip);
+        proxy.addProperty("port", port);
+        mData.getAsJsonArray("proxies").add(proxy);
+    }
+
     void on(String path, Endpoint endpoint) {
         mEndpoints.put(path, endpoint);
     }

@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.channel.Channel;
@@ -37,6 +38,8 @@ public class WebProxyServer {
     private final ChannelGroup mChannels = new DefaultChannelGroup("web-proxy");
     private final ExecutorService mHttp = Executors.newCachedThreadPool();
     private ServerBootstrap mBootstrap;
+    /** How many requests came over the link, for a run to show. */
+    public final AtomicInteger mForwarded = new AtomicInteger();
 
     /** Listens on 127.0.0.1:port (0 = a free port) and returns the port. */
     public int start(int port) {
@@ -69,6 +72,7 @@ public class WebProxyServer {
         @Override
         public void messageReceived(ChannelHandlerContext ctx, final MessageEvent e) {
             final NodeMessage req = (NodeMessage) e.getMessage();
+            mForwarded.incrementAndGet();
             mHttp.execute(new Runnable() {
                 @Override
                 public void run() {
