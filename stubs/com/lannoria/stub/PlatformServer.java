@@ -20,7 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +45,10 @@ public class PlatformServer {
     private final Map<String, JsonObject> mUsers = new HashMap<>();
     private final Map<String, String> mTokenUsers = new HashMap<>();
     private boolean mRefuseLogin;
+    // Orders by payment id: what was bought, and state 0 open, 1 paid, 2 not paid, as reported.
+    private final Map<String, JsonObject> mOrders = new HashMap<>();
+    private final List<Map<String, String>> mPayReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private long mNextPaymentId = 20000000;
 
     /**
      * Starts the server at "127.0.0.1:port", the form build_app.properties gives the hosts in.
@@ -57,6 +65,11 @@ public class PlatformServer {
         on("pay/mobile/qihu/login", this::qihooLogin);
         on("plat/mobile/plat/initPlatform", this::initPlatform);
         on("user/mobile/user/getUserInfo", this::userInfo);
+        on("pay/mobile/pay/getPayType", this::payType);
+        on("pay/mobile/pay/notifyPayResult", this::notifyPayResult);
+        on("pay/mobile/pay/queryPayResult", this::queryPayResult);
+        on("pay/mobile/pay/exchangePlatCoin", this::exchangePlatCoin);
+        on("pay/mobile/pay/getProductAdapter", this::productAdapter);
 
         mServer.createContext("/", this::handle);
         mServer.start();
@@ -72,6 +85,13 @@ public class PlatformServer {
      */
     public void refuseLogin(boolean refuse) {
         mRefuseLogin = refuse;
+    }
+
+    /**
+     * For tests: the pay results the client reported, in order (the query parameters of each).
+     */
+    public List<Map<String, String>> payReports() {
+        return mPayReports;
     }
 
     void on(String path, Endpoint endpoint) {
@@ -133,6 +153,170 @@ public class PlatformServer {
     private JsonObject userInfo(Map<String, String> params) {
         JsonObject user = mUsers.get(params.get("userId"));
         return user != null ? ok(user) : fail("unknown user");
+    }
+
+    /**
+     * The pay type for an order, from the data file's payTypes in their order: the one the client
+     * asks for (payType), else the first that the client supports (supportType; an SMS type needs
+     * a port for the SIM's carrier), has not used (usedPayType) and whose maxMoney covers the
+     * order. The answer opens an order (paymentId) and names the other fitting types
+     * (recommendPay).
+     */
+    private JsonObject payType(Map<String, String> params) {
+        double money = Double.parseDouble(params.get("money")) * Integer.parseInt(params.get("itemNum"));
+        String port = smsPort(params.get("carrier"));
+        JsonObject chosen = null;
+        StringBuilder others = new StringBuilder();
+        for (JsonElement element : mData.getAsJsonArray("payTypes")) {
+            JsonObject type = element.getAsJsonObject();
+            String id = type.get("payType").getAsString();
+            boolean fits = params.containsKey("payType") ? id.equals(params.get("payType"))
+                    : !split(params.get("usedPayType")).contains(id)
+                    && (type.has("sms") ? port != null : split(params.get("supportType")).contains(id))
+                    && (!type.has("maxMoney") || money <= type.get("maxMoney").getAsDouble());
+            if (fits && chosen == null) {
+                chosen = type;
+            } else if (fits) {
+                others.append(others.length() > 0 ? "," : "").append(type.get("name").getAsString());
+            }
+        }
+        if (chosen == null) {
+            return fail("no pay type for this order");
+        }
+        String paymentId = String.valueOf(++mNextPaymentId);
+        JsonObject order = new JsonObject();
+        order.addProperty("paymentId", paymentId);
+        order.addProperty("userId", params.get("userId"));
+        order.addProperty("itemId", params.get("itemId"));
+        order.addProperty("money", money);
+        order.addProperty("goodsType", params.get("goodsType"));
+        order.add("payType", chosen.get("payType"));
+        order.addProperty("state", 0);
+        mOrders.put(paymentId, order);
+
+        JsonObject data = new JsonObject();
+        data.add("payType", chosen.get("payType"));
+        data.addProperty("paymentId", paymentId);
+        data.addProperty("confirm", chosen.has("sms"));
+        data.add("payJump", chosen.get("payJump"));
+        if (others.length() > 0) {
+            data.addProperty("recommendPay", others.toString());
+        }
+        if (chosen.has("sms")) {
+            String msg = chosen.get("sms").getAsString() + paymentId;
+            JsonObject sms = new JsonObject();
+            sms.addProperty("so", paymentId);
+            sms.addProperty("msg", msg);
+            sms.addProperty("port", port);
+            sms.addProperty("money", money);
+            JsonArray payInfos = new JsonArray();
+            payInfos.add(sms);
+            data.addProperty("msg", msg);
+            data.add("payInfos", payInfos);
+        } else {
+            JsonObject payInfo = chosen.has("payInfo") ? chosen.getAsJsonObject("payInfo").deepCopy() : new JsonObject();
+            JsonElement payCode = mData.getAsJsonObject("payCodes").get(params.get("itemId"));
+            if (payCode != null) {
+                payInfo.add("payCode", payCode);
+            }
+            data.add("payInfo", payInfo);
+        }
+        return ok(data);
+    }
+
+    /**
+     * A pay result (payRet 1 = paid) sets the order's state; a paid order of platform coins
+     * (goodsType 1) gives the user its coins, 100 a yuan. Reports without an order (the game's
+     * reportClientPay) are only kept.
+     */
+    private JsonObject notifyPayResult(Map<String, String> params) {
+        mPayReports.add(params);
+        JsonObject order = mOrders.get(params.get("paymentId"));
+        if (order != null && order.get("state").getAsInt() != 1) {
+            boolean paid = "1".equals(params.get("payRet"));
+            order.addProperty("state", paid ? 1 : 2);
+            JsonObject user = mUsers.get(order.get("userId").getAsString());
+            if (paid && user != null && "1".equals(order.get("goodsType").getAsString())) {
+                user.addProperty("platCoin", user.get("platCoin").getAsDouble() + order.get("money").getAsDouble() * 100);
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    private JsonObject queryPayResult(Map<String, String> params) {
+        JsonObject order = mOrders.get(params.get("paymentId"));
+        if (order == null) {
+            return fail("unknown order");
+        }
+        return order.get("state").getAsInt() == 1 ? ok(order) : fail("order not paid");
+    }
+
+    /**
+     * Pays the order with the user's platform coins (100 a yuan), if they cover it.
+     */
+    private JsonObject exchangePlatCoin(Map<String, String> params) {
+        JsonObject user = mUsers.get(params.get("userId"));
+        double coins = Double.parseDouble(params.get("money")) * Integer.parseInt(params.get("itemNum")) * 100;
+        if (user == null || user.get("platCoin").getAsDouble() < coins) {
+            return fail("platform coins do not cover the order");
+        }
+        user.addProperty("platCoin", user.get("platCoin").getAsDouble() - coins);
+        String paymentId = String.valueOf(++mNextPaymentId);
+        JsonObject order = new JsonObject();
+        order.addProperty("paymentId", paymentId);
+        order.addProperty("userId", params.get("userId"));
+        order.addProperty("money", coins / 100);
+        order.addProperty("payType", -1);
+        order.addProperty("state", 1);
+        mOrders.put(paymentId, order);
+        JsonObject data = new JsonObject();
+        data.addProperty("paymentId", paymentId);
+        data.add("platCoin", user.get("platCoin"));
+        return ok(data);
+    }
+
+    /**
+     * For each amount the game gives (moneys, comma separated), the cheapest product of the data
+     * file that costs at least that much.
+     */
+    private JsonObject productAdapter(Map<String, String> params) {
+        JsonArray data = new JsonArray();
+        for (String money : split(params.get("moneys"))) {
+            JsonObject best = null;
+            for (JsonElement element : mData.getAsJsonArray("products")) {
+                JsonObject product = element.getAsJsonObject();
+                double price = product.get("price").getAsDouble();
+                if (price >= Double.parseDouble(money) && (best == null || price < best.get("price").getAsDouble())) {
+                    best = product;
+                }
+            }
+            if (best != null) {
+                JsonObject item = best.deepCopy();
+                item.addProperty("money", money);
+                data.add(item);
+            }
+        }
+        return ok(data);
+    }
+
+    /**
+     * The SMS port of the carrier a SIM operator (MCC+MNC) belongs to; null when none.
+     */
+    private String smsPort(String simOperator) {
+        for (Map.Entry<String, JsonElement> carrier : mData.getAsJsonObject("carriers").entrySet()) {
+            if (split(carrier.getValue().getAsString()).contains(simOperator)) {
+                JsonElement port = mData.getAsJsonObject("smsPorts").get(carrier.getKey());
+                return port != null ? port.getAsString() : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * "3.7" or "6,30" as its parts; none for null.
+     */
+    private static List<String> split(String list) {
+        return list == null ? Collections.<String>emptyList() : Arrays.asList(list.split("[.,]"));
     }
 
     /**
