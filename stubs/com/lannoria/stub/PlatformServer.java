@@ -296,6 +296,9 @@ public class PlatformServer {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /**
      * The pay type for an order, from the data file's payTypes in their order: the one the client
      * asks for (payType), else the first that the client supports (supportType; an SMS type needs
      * a port for the SIM's carrier), has not used (usedPayType) and whose maxMoney covers the

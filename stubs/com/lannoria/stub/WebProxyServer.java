@@ -15,10 +15,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.channel.Channel;
@@ -38,8 +40,8 @@ public class WebProxyServer {
     private final ChannelGroup mChannels = new DefaultChannelGroup("web-proxy");
     private final ExecutorService mHttp = Executors.newCachedThreadPool();
     private ServerBootstrap mBootstrap;
-    /** How many requests came over the link, for a run to show. */
-    public final AtomicInteger mForwarded = new AtomicInteger();
+    /** Each request that came over the link, as "url body", for a run to show. */
+    public final List<String> mForwarded = Collections.synchronizedList(new ArrayList<String>());
 
     /** Listens on 127.0.0.1:port (0 = a free port) and returns the port. */
     public int start(int port) {
@@ -72,7 +74,6 @@ public class WebProxyServer {
         @Override
         public void messageReceived(ChannelHandlerContext ctx, final MessageEvent e) {
             final NodeMessage req = (NodeMessage) e.getMessage();
-            mForwarded.incrementAndGet();
             mHttp.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -93,9 +94,10 @@ public class WebProxyServer {
     }
 
     /** Makes the HTTP request and returns the response body ("" when it cannot be had). */
-    private static String fetch(byte[] data) {
+    private String fetch(byte[] data) {
         try {
             NetProto.HttpRequest req = NetProto.HttpRequest.parseFrom(data);
+            mForwarded.add(req.getUrl() + " " + req.getBody().toStringUtf8());
             HttpURLConnection conn = (HttpURLConnection) new URL(req.getUrl()).openConnection();
             conn.setRequestMethod(req.getMethod());
             for (Map.Entry<String, String> h : req.getHeadersMap().entrySet()) {

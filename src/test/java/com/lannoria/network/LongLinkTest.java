@@ -1,6 +1,6 @@
 package com.lannoria.network;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannoria.basic.GameStart;
@@ -30,10 +30,9 @@ public class LongLinkTest {
             start.server.addProxy("127.0.0.1", proxy.start(0));
             start.login();
 
-            int forwarded = proxy.mForwarded.get();
             LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA_NEW, "shop|open");
             awaitReport(start, "shop|open");
-            assertEquals(forwarded + 1, proxy.mForwarded.get());
+            assertTrue(proxy.mForwarded.toString(), proxy.mForwarded.toString().contains("shop|open"));
 
             proxy.stop();
             // The first request after the drop is lost with the link; the next one goes over HTTP.
@@ -42,7 +41,7 @@ public class LongLinkTest {
             GameStart.idle();
             LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA_NEW, "shop|buy");
             awaitReport(start, "shop|buy");
-            assertEquals(forwarded + 1, proxy.mForwarded.get());
+            assertFalse(proxy.mForwarded.toString().contains("shop|buy"));
         } finally {
             start.stop();
         }
