@@ -3,144 +3,139 @@ package com.lannoria.plugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.lannoria.common.NetworkManager;
-import com.lannoria.common.PathManager;
-import com.lannoria.platform.ZGApp;
-import com.lannoria.platform.ZGPlatform;
-import com.lannoria.platform.model.ZenBaseInfo;
-import com.lannoria.stub.AvatarUploadHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.lannoria.basic.GameStart;
+import com.lannoria.common.BaseHelper;
+import com.lannoria.platform.JNIDefine;
+import com.lannoria.platform.LannoRiaPlatformJNI;
+import com.lannoria.stub.PlatformServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The avatar chain: a captured photo goes to the system crop, the crop is uploaded to the
- * upload host, and the reply reaches the callback; the game's avatar files are moved and aged.
+ * The game's avatar calls, from the program's start: a photo taken or picked goes through the
+ * system crop and is uploaded to the platform server stand-in, and the game gets its URL; the
+ * game's avatar files are moved and aged.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AvatarHelperTest {
 
     @Rule
     public TemporaryFolder mTmp = new TemporaryFolder();
 
-    private HttpServer mServer;
+    private GameStart mStart;
+
+    @Before
+    public void setUp() throws Exception {
+        mStart = GameStart.start();
+        mStart.login();
+    }
 
     @After
-    public void stopServer() {
-        if (mServer != null) {
-            mServer.stop(0);
-        }
+    public void tearDown() {
+        mStart.stop();
+    }
+
+    /** The activity the game's call started, and the request code it waits for. */
+    private ShadowActivity.IntentForResult started() {
+        GameStart.idle();
+        return shadowOf(mStart.activity()).getNextStartedActivityForResult();
     }
 
     @Test
-    public void captureIsCroppedAndUploaded() throws Exception {
-        File stored = mTmp.newFolder("server");
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AvatarUploadHandler.register(mServer, stored);
-        mServer.start();
-        ZenBaseInfo info = new ZenBaseInfo();
-        info.setUploadHost("127.0.0.1:" + mServer.getAddress().getPort());
-        ZGApp app = new ZGApp();
-        app.setBaseInfo(info);
-        ZGPlatform.getInstance().setApp(app);
+    public void captureIsCroppedUploadedAndHandedToTheGame() throws Exception {
+        File dir = mTmp.newFolder("avatar");
+        // Robolectric has no media provider to scan the camera's output file: the system's scan
+        // fails (a printed trace) after the intent has gone out.
+        LannoRiaPlatformJNI.action(JNIDefine.GOTO_IMAGE_CAPTURE, dir.getPath());
+        ShadowActivity.IntentForResult capture = started();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(102, capture.requestCode);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkManager.getInstance().initHttp(activity);
-        PathManager.getInstance().init(activity, mTmp.newFolder("ext"));
-        File avatarDir = new File(mTmp.getRoot(), "avatar");
-        AvatarHelper.setAvatarDirPath(avatarDir.getPath());
-        final Object[] result = new Object[2];
-        AvatarHelper.AvatarCallback callback = new AvatarHelper.AvatarCallback() {
-            @Override
-            public void onSubmit(File file, JSONObject data) {
-                result[0] = file;
-                result[1] = data;
-            }
-        };
-
-        AvatarHelper.onActivityResult(activity, 102, Activity.RESULT_OK, null, 102, 103, 104, callback);
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(mStart.activity()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = started();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(103, crop.requestCode);
-        assertEquals(Uri.fromFile(PathManager.getInstance().getExternalFile("avatar_capture.jpg")),
-                crop.intent.getData());
+        assertEquals(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 
         // The crop app writes its output where it was asked to.
         byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, '\r', '\n', 4, (byte) 0xff, (byte) 0xd9};
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        OutputStream out = new FileOutputStream(output.getPath());
-        out.write(image);
-        out.close();
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), image);
+        shadowOf(mStart.activity()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
-        AvatarHelper.onActivityResult(activity, 103, Activity.RESULT_OK, new Intent(), 102, 103, 104, callback);
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        assertEquals(new File(output.getPath()), result[0]);
-        String url = ((JSONObject) result[1]).getString("data");
-        File[] files = stored.listFiles();
-        assertEquals(1, files.length);
-        assertTrue(url, url.endsWith("/avatar/" + files[0].getName()));
-        assertArrayEquals(image, Files.readAllBytes(files[0].toPath()));
+        JSONObject reply = new JSONObject(GameStart.await("onEvent 108").substring("onEvent 108 ".length()));
+        String url = reply.getString("data");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18630/avatar/"));
+        assertArrayEquals(image, Files.readAllBytes(new File(dir, BaseHelper.getFileNameFromUrl(url)).toPath()));
+        assertArrayEquals(image, Files.readAllBytes(new File(dir, BaseHelper.md5(url).toLowerCase()).toPath()));
+        assertArrayEquals(image, Files.readAllBytes(new File(PlatformServer.AVATAR_DIR, BaseHelper.getFileNameFromUrl(url)).toPath()));
+        GameStart.idle();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void pickGoesToCropUnlessCancelled() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AvatarHelper.setAvatarDirPath(mTmp.getRoot().getPath());
-        AvatarHelper.onActivityResult(activity, 104, Activity.RESULT_CANCELED, new Intent(), 102, 103, 104, null);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    public void pickGoesToCropAndACancelUploadsNothing() throws Exception {
+        File dir = mTmp.newFolder("avatar");
+        String[] uploaded = PlatformServer.AVATAR_DIR.list();
+        String pick = new JSONObject().put("photoType", 1).put("path", dir.getPath()).toString();
+        LannoRiaPlatformJNI.action(JNIDefine.GOTO_IMAGE_PICK, pick);
+        ShadowActivity.IntentForResult picker = started();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(104, picker.requestCode);
+        shadowOf(mStart.activity()).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertNull(started());
 
-        AvatarHelper.onActivityResult(activity, 104, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/1")), 102, 103, 104, null);
-        assertEquals(Uri.parse("content://media/1"), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+        LannoRiaPlatformJNI.action(JNIDefine.GOTO_IMAGE_PICK, pick);
+        picker = started();
+        shadowOf(mStart.activity()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = started();
+        assertEquals(103, crop.requestCode);
+        assertEquals(Uri.parse("content://media/external/images/media/1"), crop.intent.getData());
+
+        shadowOf(mStart.activity()).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        Thread.sleep(300);
+        GameStart.idle();
+        assertEquals(Arrays.asList(uploaded), Arrays.asList(PlatformServer.AVATAR_DIR.list()));
+        assertEquals(0, dir.list().length);
     }
 
     @Test
     public void avatarsAreMovedAndOldOnesDeleted() throws Exception {
         File root = mTmp.getRoot();
-        File dir = mTmp.newFolder("v2");
         new File(root, "a.jpg").createNewFile();
-        assertEquals(new File(dir, "a.jpg").getAbsolutePath(), AvatarHelper.moveAvatar(root, dir, "a.jpg"));
-        assertTrue(new File(dir, "a.jpg").isFile());
+        String search = new JSONObject().put("path", root.getPath()).put("new_folder", "v2").put("file_name", "a.jpg").toString();
+        File moved = new File(root, "v2/a.jpg");
+        assertEquals(moved.getAbsolutePath(), LannoRiaPlatformJNI.action(JNIDefine.AVATAR_SEARCH_FILE, search));
         assertFalse(new File(root, "a.jpg").exists());
-        assertNull(AvatarHelper.moveAvatar(root, dir, "none.jpg"));
+        assertEquals("", LannoRiaPlatformJNI.action(JNIDefine.AVATAR_SEARCH_FILE, search.replace("a.jpg", "none.jpg")));
 
-        File old = new File(dir, "old.jpg");
+        File old = new File(root, "v2/old.jpg");
         old.createNewFile();
         old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
-        AvatarHelper.deleteDir(root, 2);
+        LannoRiaPlatformJNI.action(JNIDefine.AVATAR_DELETE_DIR, new JSONObject().put("path", root.getPath()).put("time_stamp", 2).toString());
         assertFalse(old.exists());
-        assertTrue(new File(dir, "a.jpg").exists());
+        assertTrue(moved.exists());
     }
 }

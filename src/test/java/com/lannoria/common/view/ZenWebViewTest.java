@@ -5,113 +5,134 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.DialogInterface;
-import android.os.Looper;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
+import com.lannoria.basic.GameStart;
 import com.lannoria.platform.IPlatformCallback;
+import com.lannoria.platform.JNIDefine;
+import com.lannoria.platform.LannoRiaPlatformJNI;
+import com.lannoria.platform.PlatJNI;
 import com.lannoria.platform.WebViewCallback;
-import com.lannoria.platform.define.ZenErrorCode;
+import com.lannoria.platform.ZGPlatform;
+import com.lannoria.recorder.ThirdPartySdk;
+import com.lannoria.ttgdy.qihoo.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A page reaches the host through the ZenBridge object and gets its answers back as calls of
- * its own function; the web dialog closes when the page asks.
+ * The game's web pages, from the program's start: a page embedded over the game or in a dialog,
+ * carrying the common query; the page reaches the game and the pay through the ZenBridge object
+ * and gets its answers back as calls of its own function.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZenWebViewTest {
+    private GameStart mStart;
 
-    private final List<String> mCalls = new ArrayList<String>();
-    private final List<IPlatformCallback> mListeners = new ArrayList<IPlatformCallback>();
+    @Before
+    public void setUp() throws Exception {
+        mStart = GameStart.start();
+        mStart.login();
+    }
 
-    private final WebViewCallback mHost = new WebViewCallback() {
-        @Override
-        public void pay(String json, IPlatformCallback listener) {
-            mCalls.add("pay " + json);
-            mListeners.add(listener);
-        }
-
-        @Override
-        public void action(int action, String json, IPlatformCallback listener) {
-            mCalls.add("action " + action + " " + json);
-            mListeners.add(listener);
-        }
-
-        @Override
-        public void onEvent(int eventId, String data, IPlatformCallback listener) {
-            mCalls.add("event " + eventId + " " + data);
-        }
-    };
-
-    private static final ZenWebView.Callback NO_CALLBACK = new ZenWebView.Callback() {
-        public void onPageFinished(WebView view, String url) {
-        }
-
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        }
-
-        public void onDismiss() {
-        }
-    };
+    @After
+    public void tearDown() {
+        mStart.stop();
+    }
 
     private static ZenWebView.JsBridge bridge(WebView web) {
         return (ZenWebView.JsBridge) shadowOf(web).getJavascriptInterface(ZenWebView.JS_NAME);
     }
 
-    @Test
-    public void pageCallsReachHostAndAnswersReachPage() {
-        ZenWebView web = new ZenWebView(RuntimeEnvironment.getApplication(), "http://127.0.0.1/shop", NO_CALLBACK);
-        web.setWebViewCallback(mHost);
-        assertEquals("http://127.0.0.1/shop", shadowOf(web).getLastLoadedUrl());
-
-        bridge(web).pay("{\"goodsid\":\"g1\"}", "onPay");
-        bridge(web).action(7, "{}", "onAction");
-        bridge(web).onEvent(108, "d", null);
-        assertEquals(Arrays.asList("pay {\"goodsid\":\"g1\"}", "action 7 {}", "event 108 d"), mCalls);
-
-        mListeners.get(0).onFinished("{\"errorCode\":1}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onPay(1,\"{\\\"errorCode\\\":1}\")", shadowOf(web).getLastLoadedUrl());
-
-        mListeners.get(1).onError(ZenErrorCode.SDK_PAY_FAILURE, "no");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onAction(0,\"no\")", shadowOf(web).getLastLoadedUrl());
+    private static void assertCommonQuery(String url, String last) {
+        Uri uri = Uri.parse(url);
+        assertEquals(ZGPlatform.getInstance().getApp().getUserInfo().getUserId(), uri.getQueryParameter("userId"));
+        assertEquals(String.valueOf(ZGPlatform.getInstance().getApp().getBaseInfo().getGameId()), uri.getQueryParameter("gameId"));
+        assertTrue(url, url.endsWith(last));
     }
 
     @Test
-    public void dialogClosesOnPageRequest() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ZenWebDialog dialog = new ZenWebDialog(activity, "http://127.0.0.1/activity/mobile/activity", mHost);
-        final boolean[] dismissed = new boolean[1];
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                dismissed[0] = true;
-            }
-        });
-        dialog.show();
-        WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        bridge(web).onEvent(1, "x", null);
-        assertEquals(Arrays.asList("event 1 x"), mCalls);
+    public void fitWebShowsOverTheGameAndItsPageReachesTheGame() throws Exception {
+        LannoRiaPlatformJNI.action(JNIDefine.SHOW_FIT_XY_WEB,
+                "{\"url\":\"http://127.0.0.1:18630/web/shop\",\"x\":10,\"y\":20,\"width\":300,\"height\":200}");
+        GameStart.idle();
+        FrameLayout frame = (FrameLayout) mStart.activity().findViewById(R.id.content_frame);
+        ViewGroup layout = (ViewGroup) frame.getChildAt(frame.getChildCount() - 1);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        assertEquals(Arrays.asList(10, 20, 300, 200), Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
+        ZenWebView web = (ZenWebView) layout.getChildAt(1);
+        assertCommonQuery(shadowOf(web).getLastLoadedUrl(), "&embedded=1");
+
+        bridge(web).onEvent(1201, "{\"rank\":3}", null);
+        assertEquals("onEvent 1201 {\"rank\":3}", GameStart.await("onEvent 1201"));
+
+        // Billing answers unpaid: the page's function hears the failure (0) with the pay's code.
+        bridge(web).pay("{\"goodsid\":1,\"goodsname\":\"金币\",\"goodscount\":1,\"price\":100}", "onPay");
+        String answer = "javascript:onPay(0,";
+        for (int i = 0; i < 200 && !shadowOf(web).getLastLoadedUrl().startsWith(answer); i++) {
+            GameStart.idle();
+            Thread.sleep(20);
+        }
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(answer));
+        int code = new JSONObject(new JSONArray("[" + url.substring(answer.length(), url.length() - 1) + "]").getString(0)).getInt("errorCode");
+        assertTrue(url, code == PlatJNI.FAILED || code == PlatJNI.CANCELED);
+
+        // The page closes itself as the game does, with a null argument.
+        bridge(web).action(JNIDefine.SHOW_FIT_XY_WEB, null, null);
+        GameStart.idle();
+        assertEquals(-1, frame.indexOfChild(layout));
+    }
+
+    @Test
+    public void webDialogShowsThePageAndAnActivityPagePromotesOnClose() throws Exception {
+        ThirdPartySdk.sCalls.clear();
+        ZGPlatform.getInstance().getApp().getSDKNameAdapter().put("promote", "RECORDER");
+        LannoRiaPlatformJNI.action(JNIDefine.SHOW_WEB_DIALOG, "http://127.0.0.1:18630/activity/mobile/activity?id=1");
+        GameStart.idle();
+        ZenWebDialog dialog = (ZenWebDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertCommonQuery(shadowOf(web).getLastLoadedUrl(), "&backFlag=1");
 
         bridge(web).close();
-        shadowOf(Looper.getMainLooper()).idle();
+        GameStart.idle();
         assertFalse(dialog.isShowing());
-        assertTrue(dismissed[0]);
+        assertEquals(Arrays.asList("onTrigger exit_activity null"), ThirdPartySdk.sCalls);
+    }
+
+    @Test
+    public void aFinishedCallAnswersThePageWithOne() {
+        final IPlatformCallback[] listener = new IPlatformCallback[1];
+        ZenWebView web = new ZenWebView(mStart.activity(), "http://127.0.0.1:18630/web/shop", null);
+        web.setWebViewCallback(new WebViewCallback() {
+            @Override
+            public void pay(String json, IPlatformCallback callback) {
+                listener[0] = callback;
+            }
+
+            @Override
+            public void action(int action, String json, IPlatformCallback callback) {
+            }
+
+            @Override
+            public void onEvent(int eventId, String data, IPlatformCallback callback) {
+            }
+        });
+        bridge(web).pay("{}", "onPay");
+        listener[0].onFinished("{\"errorCode\":1}");
+        GameStart.idle();
+        assertEquals("javascript:onPay(1,\"{\\\"errorCode\\\":1}\")", shadowOf(web).getLastLoadedUrl());
     }
 }
