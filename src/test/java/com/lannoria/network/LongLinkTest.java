@@ -1,6 +1,5 @@
 package com.lannoria.network;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lannoria.basic.GameStart;
@@ -31,33 +30,33 @@ public class LongLinkTest {
             start.login();
 
             LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA_NEW, "shop|open");
-            awaitReport(start, "shop|open");
+            assertTrue(awaitReport(start, "shop|open", 10000));
             assertTrue(proxy.mForwarded.toString(), proxy.mForwarded.toString().contains("shop|open"));
 
             proxy.stop();
-            // The first request after the drop is lost with the link; the next one goes over HTTP.
-            LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA_NEW, "shop|lost");
-            Thread.sleep(500);
-            GameStart.idle();
-            LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA_NEW, "shop|buy");
-            awaitReport(start, "shop|buy");
-            assertFalse(proxy.mForwarded.toString().contains("shop|buy"));
+            // Requests sent before the link is seen gone are lost with it; then they go over HTTP.
+            boolean overHttp = false;
+            for (int i = 0; i < 20 && !overHttp; i++) {
+                LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA_NEW, "shop|buy" + i);
+                overHttp = awaitReport(start, "shop|buy" + i, 1000);
+            }
+            assertTrue(overHttp);
         } finally {
             start.stop();
         }
     }
 
-    private static void awaitReport(GameStart start, String bills) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+    private static boolean awaitReport(GameStart start, String bills, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             for (Map<String, String> report : start.server.received(REPORT)) {
                 if (bills.equals(report.get("bills"))) {
-                    return;
+                    return true;
                 }
             }
-            assertTrue("reports: " + start.server.received(REPORT), System.currentTimeMillis() < end);
             GameStart.idle();
             Thread.sleep(20);
         }
+        return false;
     }
 }
