@@ -63,6 +63,8 @@ public class PlatformServer {
     private boolean mRefuseLogin;
     /** The paths of the platform calls received, in order, for a run to show. */
     public final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
+    /** The failed requests the app reported (HttpCollectSP records), in order. */
+    public final List<JsonObject> mHttpCollects = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final String mHost;
     // "gameId_version" of each full build served, the versions a patch can start from
     private final Set<String> mServed = new HashSet<>();
@@ -85,6 +87,7 @@ public class PlatformServer {
         on("user/mobile/user/getUserInfo", this::userInfo);
         on("update/mobile/update/checkUpdateGame", this::checkUpdateGame);
         on("update/mobile/update/checkUpdateApk", this::checkUpdateApk);
+        on("report/mobile/report/httpCollect", this::httpCollect);
         mServer.createContext("/" + FILES, this::file);
 
         mServer.createContext("/", this::handle);
@@ -160,6 +163,18 @@ public class PlatformServer {
         }
         data.add("wpList", mData.get("proxies"));
         return ok(data);
+    }
+
+    /**
+     * A failed request that the app reports at once: info is one record of HttpCollectSP.
+     */
+    private JsonObject httpCollect(Map<String, String> params) {
+        try {
+            mHttpCollects.add(JsonParser.parseString(params.get("info")).getAsJsonObject());
+            return ok(new JsonObject());
+        } catch (RuntimeException e) {
+            return fail("bad info");
+        }
     }
 
     private JsonObject userInfo(Map<String, String> params) {
