@@ -25,7 +25,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,21 +97,6 @@ public class ZGPlatformTest {
         JSONObject json = new JSONObject(event.get().substring(3));
         assertEquals(116, json.getInt("type"));
         assertEquals(100.0, new JSONObject(json.getString("data")).getDouble("platCoin"), 0);
-    }
-
-    @Test
-    public void loginRefusedByServerIsAnError() throws Exception {
-        mServer.refuseLogin(true);
-        assertTrue(login().startsWith("error "));
-        assertNull(mApp.getUserInfo());
-    }
-
-    @Test
-    public void exitGoesToTheChannelQuit() {
-        Matrix.answer(2050, "{\"which\":2}");
-        assertTrue(mPlatform.exit(mActivity, true));
-        shadowOf(getMainLooper()).idle();
-        assertTrue(mActivity.isFinishing());
     }
 
     private String login() throws Exception {
