@@ -206,6 +206,8 @@ public class LocalPushAgent {
 			sb.append(pro.contains("?") ? "&" : "?");
 			sb.append("protocol_source=push");
 			String Pushprotocol = sb.toString();
+			// Kept for the game's next resume, which hands it to the game once.
+			mPushProtocol = Pushprotocol;
 			ProtocolDispatcher.handleProtocolPush(context, Pushprotocol);
 		}
 
