@@ -61,7 +61,7 @@ public class AvatarUploadHandler implements HttpHandler {
             try (OutputStream out = new FileOutputStream(new File(mDir, name))) {
                 out.write(image);
             }
-            String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + AVATAR_PATH + name;
+            String url = "https://" + exchange.getRequestHeaders().getFirst("Host") + AVATAR_PATH + name;
             reply = "{\"ret\":1,\"isConcrete\":0,\"data\":\"" + url + "\"}";
         }
         send(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));

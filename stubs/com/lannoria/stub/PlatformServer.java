@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform server (build_app.properties' host, report_host and upload_host): a
- * small HTTP server on loopback answering the calls the app makes. Each answer is computed from the
+ * small HTTPS server on loopback answering the calls the app makes, with the key that the build
+ * makes (target/stub-tls.p12, which the tests trust). Each answer is computed from the
  * request and from the data file platform.json beside this class; nothing is signed. It also serves
  * the zips that game modules download.
  */
@@ -11,12 +12,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.sigpipe.jbsdiff.Diff;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -24,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,6 +39,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Every answer is {"ret":1,"data":...} or {"ret":0,"msg":...}. To add a call, write one method
@@ -46,6 +54,7 @@ public class PlatformServer {
     // The native game stand-in that the build makes; the hall's game archives carry it.
     public static final File LIBGAME = new File("target/native/libgame.so");
     public static final File AVATAR_DIR = new File("target/stub-avatars");
+    public static final File TLS_KEY = new File("target/stub-tls.p12");
     /** Where game modules download from: "&lt;gameId&gt;_&lt;module&gt;_&lt;version&gt;.zip". */
     public static final String MODULE_FILES = "/module/files/";
     private static final Pattern MODULE_ZIP = Pattern.compile("(\\d+)_(\\w+)_(\\d+)\\.zip");
@@ -55,7 +64,7 @@ public class PlatformServer {
         JsonObject answer(Map<String, String> params);
     }
 
-    private final HttpServer mServer;
+    private final HttpsServer mServer;
     private final JsonObject mData;
     private final Map<String, Endpoint> mEndpoints = new HashMap<>();
     // Users by platform user id; a 360 access token names one user.
@@ -82,7 +91,8 @@ public class PlatformServer {
         mData = JsonParser.parseString(new String(Files.readAllBytes(DATA_FILE.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         String[] hostPort = host.split(":");
         mHost = host;
-        mServer = HttpServer.create(new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])), 0);
+        mServer = HttpsServer.create(new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
 
         on("pay/mobile/qihu/login", this::qihooLogin);
         on("plat/mobile/plat/initPlatform", this::initPlatform);
@@ -105,6 +115,21 @@ public class PlatformServer {
 
     public void stop() {
         mServer.stop(0);
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = "stubtls".toCharArray();
+        try (FileInputStream in = new FileInputStream(TLS_KEY)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -215,7 +240,7 @@ public class PlatformServer {
             return reply;
         }
         reply = game.getAsJsonObject("update").deepCopy();
-        String build = "http://" + mHost + "/" + FILES + params.get("gameId") + "_";
+        String build = "https://" + mHost + "/" + FILES + params.get("gameId") + "_";
         reply.addProperty("allUrl", build + reply.get("newestVer").getAsInt() + ".zip");
         if (mServed.contains(params.get("gameId") + "_" + version)) {
             reply.addProperty("isPatch", 1);
@@ -237,8 +262,8 @@ public class PlatformServer {
         }
         reply = apk.deepCopy();
         reply.addProperty("newestVer", apk.get("newestVer").getAsString());
-        reply.addProperty("newUrl", "http://" + mHost + "/" + FILES + "apk/");
-        reply.addProperty("url", "http://" + mHost + "/" + FILES + "apk/" + apk.get("packageName").getAsString() + ".apk");
+        reply.addProperty("newUrl", "https://" + mHost + "/" + FILES + "apk/");
+        reply.addProperty("url", "https://" + mHost + "/" + FILES + "apk/" + apk.get("packageName").getAsString() + ".apk");
         return reply;
     }
 

@@ -119,7 +119,7 @@ public class AvatarHelper {
             } catch (IOException e) {
             }
         }
-        String url = String.format("http://%s/%s",
+        String url = String.format("https://%s/%s",
                 ZGPlatform.getInstance().getApp().getBaseInfo().getUploadHost(), UPLOAD_PATH);
         NetworkManager.getInstance().addImagePostRequest(url, file.getName(), image,
                 new NetworkManager.RequestListener() {

@@ -176,7 +176,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
     }
 
     protected void onAntiAddictionQueryFinished(final Context ctx, String data) {
-        String toastText = null;
+        String toastText = "";
         try {
             JSONObject jsonRes = new JSONObject(data);
             int errorCode = jsonRes.optInt("error_code");
@@ -345,7 +345,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter {
                 isQTValid = true;
                 
                 String authPath = QIHOO_LOGIN;
-                Uri.Builder builder = Uri.parse(String.format("http://%s/%s", mApp.getBaseInfo().getHost(), authPath)).buildUpon();
+                Uri.Builder builder = Uri.parse(String.format("https://%s/%s", mApp.getBaseInfo().getHost(), authPath)).buildUpon();
                 long expireTime = System.currentTimeMillis()/ 1000 + 500;
                 String arr[] = {String.valueOf( expireTime )};
                 String sign = BaseHelper.md5(BaseHelper.md5(buildSign(arr, '.', "SIGN_KEY_PLACEHOLDER")));

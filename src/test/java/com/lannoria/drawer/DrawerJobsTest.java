@@ -117,7 +117,7 @@ public class DrawerJobsTest {
     public void gameRowResumesPausesInstallsAndStartsItsGame() throws Exception {
         // The stand-in sends an archive in a few milliseconds, too fast to pause by hand: the
         // download begins as an earlier session left it, paused.
-        String url = "http://" + ((ZGApp) RuntimeEnvironment.getApplication()).getBaseInfo().getHost() + "/hall/files/102.zip";
+        String url = "https://" + ((ZGApp) RuntimeEnvironment.getApplication()).getBaseInfo().getHost() + "/hall/files/102.zip";
         DownloadManager downloads = new DownloadManager(RuntimeEnvironment.getApplication().getContentResolver(),
                 RuntimeEnvironment.getApplication().getPackageName());
         downloads.pauseDownload(downloads.enqueue(url, new DownloadManager.Request(Uri.parse(url))

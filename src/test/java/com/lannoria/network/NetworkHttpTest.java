@@ -41,7 +41,7 @@ public class NetworkHttpTest {
     @Test
     public void failedRequestsAreReportedOrKept() throws Exception {
         mStart.login();
-        String server = "http://" + ZGPlatform.getInstance().getApp().getBaseInfo().getHost() + "/";
+        String server = "https://" + ZGPlatform.getInstance().getApp().getBaseInfo().getHost() + "/";
         // A game build is no JSON (a parse error, reported at once); an unknown call is kept.
         LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA, server + PlatformServer.FILES + "1001_101.zip");
         LannoRiaPlatformJNI.action(JNIDefine.REPORT_GAME_DATA, server + "game/none");

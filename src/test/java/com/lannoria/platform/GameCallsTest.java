@@ -29,7 +29,9 @@ import android.view.WindowManager;
 
 import com.lannoria.basic.GameStart;
 import com.lannoria.common.BasePrefsUtils;
+import com.lannoria.platform.config.SDKConfig;
 import com.lannoria.platform.model.ZenBaseInfo;
+import com.lannoria.plugin.sdk.ThirdSdkAnalytics;
 import com.lannoria.promote.ZGPromote;
 import com.lannoria.recorder.ThirdPartySdk;
 import com.lannoria.ttgdy.qihoo.R;
@@ -81,7 +83,7 @@ public class GameCallsTest {
         assertFalse(received("report/mobile/report/startReport", 1).get(0).get("allTime").isEmpty());
         assertTrue(bills(3).containsAll(List.of("plat200|0|1001", "plat200|2|1001", "plat200|4|1001")));
 
-        call(REPORT_GAME_DATA, "http://" + mApp.getBaseInfo().getReportHost() + "/report/game/round?score=30");
+        call(REPORT_GAME_DATA, "https://" + mApp.getBaseInfo().getReportHost() + "/report/game/round?score=30");
         Map<String, String> gameData = received("report/game/round", 1).get(0);
         assertEquals("30 1001 10001", gameData.get("score") + " " + gameData.get("gameId") + " " + gameData.get("userId"));
 
@@ -128,6 +130,11 @@ public class GameCallsTest {
         for (int i = 0; i < intents.length; i++) {
             assertEquals("", call(intents[i], params[i]));
         }
+        // Nor does a build without its SDK config, as the drawer calls them.
+        SDKConfig config = mApp.getSDKConfig();
+        mApp.setSDKConfig(null);
+        new ThirdSdkAnalytics().onEvent(mApp, "open_shop");
+        mApp.setSDKConfig(config);
         mApp.getBaseInfo().setAnalytics("ANA_ONE,ANA_TWO");
         mApp.getSDKNameAdapter().put("ANA_ONE", "RECORDER");
         mApp.getSDKNameAdapter().put("ANA_TWO", "RECORDER");

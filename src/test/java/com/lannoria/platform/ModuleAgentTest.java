@@ -148,7 +148,7 @@ public class ModuleAgentTest {
     /** A module as the game describes it, at "&lt;gameId&gt;_&lt;name&gt;_&lt;version&gt;.zip" of the server. */
     private JSONObject module(int gameId, String name, int version, String updateType) throws JSONException {
         return new JSONObject().put("gameId", gameId).put("moduleName", name).put("moduleVersion", version)
-                .put("downloadUrl", "http://" + mBaseInfo.getHost() + PlatformServer.MODULE_FILES + gameId + "_" + name + "_" + version + ".zip")
+                .put("downloadUrl", "https://" + mBaseInfo.getHost() + PlatformServer.MODULE_FILES + gameId + "_" + name + "_" + version + ".zip")
                 .put("updateType", updateType);
     }
 

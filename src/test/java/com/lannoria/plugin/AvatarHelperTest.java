@@ -87,7 +87,7 @@ public class AvatarHelperTest {
 
         JSONObject reply = new JSONObject(GameStart.await("onEvent 108").substring("onEvent 108 ".length()));
         String url = reply.getString("data");
-        assertTrue(url, url.startsWith("http://" + ZGPlatform.getInstance().getApp().getBaseInfo().getUploadHost() + "/avatar/"));
+        assertTrue(url, url.startsWith("https://" + ZGPlatform.getInstance().getApp().getBaseInfo().getUploadHost() + "/avatar/"));
         assertArrayEquals(image, Files.readAllBytes(new File(dir, BaseHelper.getFileNameFromUrl(url)).toPath()));
         assertArrayEquals(image, Files.readAllBytes(new File(dir, BaseHelper.md5(url).toLowerCase()).toPath()));
         assertArrayEquals(image, Files.readAllBytes(new File(PlatformServer.AVATAR_DIR, BaseHelper.getFileNameFromUrl(url)).toPath()));

@@ -63,6 +63,6 @@ public enum RequestId {
     }
 
     public String getUrl() {
-        return String.format("http://%s/%s", host, path);
+        return String.format("https://%s/%s", host, path);
     }
 }

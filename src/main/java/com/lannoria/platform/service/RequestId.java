@@ -50,7 +50,7 @@ public enum RequestId {
     }
 
     public String getUrl(String host) {
-        return String.format("http://%s/%s", host, path);
+        return String.format("https://%s/%s", host, path);
     }
 
     /**

@@ -17,18 +17,18 @@ import org.json.JSONObject;
 public class ThirdSdkAnalytics implements IAnalytics, IAnalyticsGame {
 
     /**
-     * Stays null if reading the config throws, and every method below then throws
-     * NullPointerException on size().
+     * Stays empty if reading the config throws, and every method below then calls nothing.
      */
-    ArrayList<String> mAnalyticsList;
+    ArrayList<String> mAnalyticsList = new ArrayList<>();
 
     /**
-     * A config lookup failure is swallowed here, so construction never fails.
+     * A config lookup failure is printed here, so construction never fails.
      */
     public ThirdSdkAnalytics() {
         try {
             mAnalyticsList = ZGPlatform.getInstance().getApp().getSDKConfig().getAnalyticsList();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

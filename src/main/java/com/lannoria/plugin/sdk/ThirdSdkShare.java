@@ -26,9 +26,9 @@ public class ThirdSdkShare implements IShare {
     private Context mContext;
     /**
      * Holds upper-case names, since the lookups below compare against upper-cased types and the
-     * upper-case constants.
+     * upper-case constants. Stays empty if reading the config throws.
      */
-    ArrayList<String> mShareList;
+    ArrayList<String> mShareList = new ArrayList<>();
     AlertDialog mDialog;
 
     private String FIELD_WX_SHARE = "WX_SHARE";
@@ -37,7 +37,6 @@ public class ThirdSdkShare implements IShare {
 
     public ThirdSdkShare() {
         try {
-            // On failure the list stays null, and init and share then throw NullPointerException.
             mShareList = ZGPlatform.getInstance().getApp().getSDKConfig().getShareList();
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +84,7 @@ public class ThirdSdkShare implements IShare {
                     // A positive scene means the target is fully chosen, so the share goes
                     // straight to that SDK.
                     Object[] ps = {context, shareInfo};
-                    ThirdSdkReflect.invoke(type, "share", params, ps);
+                    ThirdSdkReflect.invoke(type.toUpperCase(), "share", params, ps);
                 } else {
                     //类型为library  但是具体内容没有
                     //分享面板只显示分享的平台对应支持的类型

@@ -58,10 +58,10 @@ public class LannoRiaUpdate {
 
         UpdateApkHelper helper = new UpdateApkHelper(context, apkFileName, callback);
 
-        checkApkUpdate(context, helper, apkFileName);
+        checkApkUpdate(context, helper, callback, apkFileName);
     }
 
-    public void checkApkUpdate(Context context, final IUpdateCallback callback,final String apkFileName) {
+    public void checkApkUpdate(Context context, final IUpdateCallback callback, final IPlatformCallback callbackError, final String apkFileName) {
         new RequestApi().checkUpdateApk(new RequestApi.Callback() {
             @Override
             public <T> void onFinished(T t, JSONObject response) {
@@ -86,7 +86,9 @@ public class LannoRiaUpdate {
 
             @Override
             public void onError(String errMsg) {
-
+                if (callbackError != null) {
+                    callbackError.onError(ZenErrorCode.UPDATE_GAME_FAILED, errMsg);
+                }
             }
         });
 

@@ -62,4 +62,11 @@ public class ThirdSdkShareTest {
         assertEquals(Collections.singletonList("wx_share 2"), ThirdPartySdk.sShares);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void typeWithASceneGoesStraightToItsPlugin() {
+        LannoRiaPlatformJNI.action(JNIDefine.SEND_GAME_SHARE, "{\"type\":\"wx_share\",\"scene\":1}");
+        GameStart.idle();
+        assertEquals(Collections.singletonList("wx_share 1"), ThirdPartySdk.sShares);
+    }
 }

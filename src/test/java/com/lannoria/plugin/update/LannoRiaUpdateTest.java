@@ -108,7 +108,7 @@ public class LannoRiaUpdateTest {
     @Test
     public void silentGameUpdatePatchesTheInstalledBuild() throws Exception {
         File old = new File(mApp.getCacheDir(), "1003_300.zip");
-        try (InputStream in = new URL("http://" + mHost + "/update/files/1003_300.zip").openStream()) {
+        try (InputStream in = new URL("https://" + mHost + "/update/files/1003_300.zip").openStream()) {
             Files.copy(in, old.toPath());
         }
         new GameInstaller(1003, 0, 300, old).install(false, new GameInstaller.InstallCallback() {
@@ -170,7 +170,7 @@ public class LannoRiaUpdateTest {
     @Test
     public void failedDownloadOrCheckIsUpdateGameFailed() {
         UpdateInfo info = new UpdateInfo();
-        info.setUrl("http://" + mHost + "/update/files/none.zip");
+        info.setUrl("https://" + mHost + "/update/files/none.zip");
         info.setName("none.zip");
         new UpdateGameHelper(mActivity, 1001, 100, record()).onSilentUpdate(info);
         runUntil(() -> !mResults.isEmpty());
@@ -179,6 +179,11 @@ public class LannoRiaUpdateTest {
         mResults.clear();
         mServer.stop();
         new LannoRiaUpdate().checkGameUpdate(mActivity, 1001, 100, record());
+        runUntil(() -> !mResults.isEmpty());
+        assertTrue(mResults.get(0), mResults.get(0).startsWith("error UPDATE_GAME_FAILED"));
+
+        mResults.clear();
+        new LannoRiaUpdate().checkApkUpdate(mActivity, "app_%s.apk", record());
         runUntil(() -> !mResults.isEmpty());
         assertTrue(mResults.get(0), mResults.get(0).startsWith("error UPDATE_GAME_FAILED"));
     }
