@@ -111,7 +111,7 @@ public class ModuleAgent implements IGameModule {
 						isContain = true;
 						// 读取游戏模块zip流
 						InputStream is = context.getAssets().open(names[i]);
-						File file = new File(context.getExternalFilesDir("Download"), String.format("%d_%s_%d.zip", module.getGameId(), module.getModuleName(), module.getModuleVersion()));
+						File file = new File(context.getDir("Download", Context.MODE_PRIVATE), String.format("%d_%s_%d.zip", module.getGameId(), module.getModuleName(), module.getModuleVersion()));
 						// 游戏模块zip文件拷贝并设置路径
 						FileUtils.copyToFile(is, file);
 						module.setModuleZip(file);
@@ -129,12 +129,13 @@ public class ModuleAgent implements IGameModule {
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
+			onEventDownloadCallback(module, 16, 0);
 		}
 		return false;
 	}
 
 	private void setStart(final Context context, final GameModule module, final Class<?> cls) {
-		File f = new File(context.getExternalFilesDir("Download"), String.format("%d_%s_%d.zip", module.getGameId(), module.getModuleName(), module.getModuleVersion()));
+		File f = new File(context.getDir("Download", Context.MODE_PRIVATE), String.format("%d_%s_%d.zip", module.getGameId(), module.getModuleName(), module.getModuleVersion()));
 		module.setModuleZip(f);
 		DownloadHelper.Callback c = new DownloadHelper.Callback() {
 
@@ -156,6 +157,7 @@ public class ModuleAgent implements IGameModule {
 						long id = c.getLong(c.getColumnIndex("_id"));
 						dM.remove(id);
 					}
+					c.close();
 				}
 			}
 
@@ -211,7 +213,7 @@ public class ModuleAgent implements IGameModule {
 			} else {
 				fileName = String.format("%d_%s_%d.zip", updateModule.getGameId(), currentModule.getModuleName(), updateModule.getModuleVersion());
 			}
-			final File f = new File(context.getExternalFilesDir("Download"), fileName);
+			final File f = new File(context.getDir("Download", Context.MODE_PRIVATE), fileName);
 			updateModule.setModuleZip(f);
 			final String updateType = updateModule.getUpdateType();
 			if ("force".equals(updateType)) {
@@ -243,6 +245,7 @@ public class ModuleAgent implements IGameModule {
 								long id = c.getLong(c.getColumnIndex("_id"));
 								dM.remove(id);
 							}
+							c.close();
 						}
 					}
 
@@ -344,7 +347,7 @@ public class ModuleAgent implements IGameModule {
 			protected void onPostExecute(final Integer result) {
 				super.onPostExecute(result);
 				if (result == 0 && module.getModuleZip() == null) {
-					File f = new File(context.getExternalFilesDir("Download"), String.format("%d_%s_%d.zip", module.getGameId(), module.getModuleName(), module.getModuleVersion()));
+					File f = new File(context.getDir("Download", Context.MODE_PRIVATE), String.format("%d_%s_%d.zip", module.getGameId(), module.getModuleName(), module.getModuleVersion()));
 					module.setModuleZip(f);
 					final long id = ModuleAgent.this.silentDownload(context, module);
 					if (id != 0) {
@@ -408,7 +411,7 @@ public class ModuleAgent implements IGameModule {
 				ModuleAnalytics.onDownloadStart(context, module.getDownloadUrl(), module.getModuleName(), String.valueOf(module.getModuleVersion()), "dynamic");
 			}
 		} catch (Exception exception) {
-
+			callback.onFailed(DownloadManager.ERROR_UNKNOWN, exception.toString());
 		}
 	}
 

@@ -125,12 +125,19 @@ public class ModuleAgentTest {
 
     @Test
     public void preloadDownloadsAndRestoresWithoutLaunching() throws Exception {
-        LannoRiaPlatformJNI.action(JNIDefine.PRELOAD_GAME_MODULE, module(2001, "fish", 3, null).toString());
+        JSONObject module = module(2001, "fish", 3, null);
+        LannoRiaPlatformJNI.action(JNIDefine.PRELOAD_GAME_MODULE, module.toString());
 
         FileManager files = FileManager.getInstance();
         until(() -> files.getLoadLib(2001, "fish", 3).isFile());
         assertEquals(3, VersionUtils.getExternalVersion(files.getLoadAssets(2001, "fish")));
         assertEquals(0, count("onEvent 1101"));
+        // the zip, with the module's native code, came down into the app's private storage
+        Cursor row = new DownloadManager(mStart.activity().getContentResolver(), mStart.activity().getPackageName())
+                .queryByUri(new DownloadManager.Query().setFilterByUri(module.getString("downloadUrl")));
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getString(row.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)).startsWith(mStart.activity().getDataDir().getPath()));
+        row.close();
     }
 
     @Test

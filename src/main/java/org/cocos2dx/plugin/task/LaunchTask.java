@@ -108,7 +108,7 @@ public class LaunchTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     /**
-     * 从Package复制模块的zip包到外部存储目录
+     * 从Package复制模块的zip包到应用私有目录
      */
     @SuppressLint("DefaultLocale")
     private void copyModuleZip(int defaultVersion) {
@@ -117,7 +117,7 @@ public class LaunchTask extends AsyncTask<Void, Integer, Integer> {
         String zipFilePath = "assets" + File.separator + zipFileName;
         try {
             InputStream inputStream = APKExpansionSupport.getResourceZipFile(new String[]{context.getApplicationInfo().sourceDir}).getInputStream(zipFilePath);
-            File moduleZip = new File(context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), zipFileName);
+            File moduleZip = new File(context.getDir(android.os.Environment.DIRECTORY_DOWNLOADS, Context.MODE_PRIVATE), zipFileName);
             if (inputStream != null && FileUtils.copyToFile(inputStream, moduleZip)) {
                 module.setModuleZip(moduleZip);
                 module.setModuleVersion(defaultVersion);
