@@ -65,7 +65,7 @@ public class ZGApp extends Application {
             if (libFile.exists()) {
                 try {
                     System.loadLibrary(libName);
-                } catch (Exception e) {
+                } catch (Exception | UnsatisfiedLinkError e) {
                     e.printStackTrace();
                 }
             }

@@ -7,6 +7,9 @@ import com.lannoria.unipay.UnipayInitier;
 import com.secneo.mmb.Helper;
 import com.unicom.shield.unipay;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,17 @@ public class GameAppTest {
         assertSame(app, Helper.sApp);
         // onCreate: the platform's start ran through, then the Unicom billing init.
         assertSame(app, ZGPlatform.getInstance().getApp());
+        assertSame(app, UnipayInitier.sApp);
+    }
+
+    @Test
+    public void startGoesOnWhenTheOptionalLibraryCannotBeLinked() throws Exception {
+        GameApp app = (GameApp) RuntimeEnvironment.getApplication();
+        File libDir = Files.createTempDirectory("lib").toFile();
+        new File(libDir, System.mapLibraryName("megjb")).createNewFile();
+        app.getApplicationInfo().nativeLibraryDir = libDir.getPath();
+        UnipayInitier.sApp = null;
+        app.onCreate();
         assertSame(app, UnipayInitier.sApp);
     }
 }
