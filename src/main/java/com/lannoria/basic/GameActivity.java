@@ -544,7 +544,7 @@ public class GameActivity extends Cocos2dxActivity {
                         // below.
                         if (isTrigger(msg.what, 5, 7)) {
                             flags.put(7, false);
-                            if (!TextUtils.isEmpty(mPlatform.getApp().getUserInfo().getDeviceToken())) {
+                            if (!TextUtils.isEmpty(deviceToken)) {
                                 LannoRiaPlatformJNI.onEvent(109, deviceToken);
                             }
                         }

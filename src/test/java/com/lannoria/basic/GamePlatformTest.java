@@ -78,6 +78,14 @@ public class GamePlatformTest {
     }
 
     @Test
+    public void anOnlineLoginErrorWaitsForTheAccountSwitch() throws Exception {
+        // The 360 screen is closed; the account switch that follows signs the user in.
+        Matrix.answer(258, "{\"data\":{\"access_token\":\"start-user\"}}");
+        LannoRiaPlatformJNI.login(true);
+        assertTrue(GameStart.await("onLoginBack").startsWith("onLoginBack 1 "));
+    }
+
+    @Test
     public void exitFromTheGameGoesToTheChannelQuit() {
         // The platform config has not come yet: the drawer is locked.
         Matrix.answer(2050, "{\"which\":0}");
