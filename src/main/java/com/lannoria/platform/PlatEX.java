@@ -360,7 +360,7 @@ public class PlatEX {
             sb.append(own);
         }
 
-        if (sb.length() > 0) {
+        if (!TextUtils.isEmpty(own)) {
             sb.append(",");
         }
 
@@ -486,11 +486,17 @@ public class PlatEX {
     public static void reportGameDataOffline(final Context context) {
         if (AndroidUtils.isConnected(context)) {
             final BasePrefsUtils prefs = BasePrefsUtils.getInstance();
-            String bills = prefs.getString("report_game_data", null);
+            final String bills = prefs.getString("report_game_data", null);
             reportGameData(context, bills, new NetworkManager.RequestListener() {
                 @Override
                 public void onFinished(JSONObject response) {
-                    prefs.remove("report_game_data");
+                    // Data saved while this batch was on its way stays for the next upload.
+                    String saved = prefs.getString("report_game_data", "");
+                    if (saved.startsWith(bills + "#")) {
+                        prefs.saveString("report_game_data", saved.substring(bills.length() + 1));
+                    } else {
+                        prefs.remove("report_game_data");
+                    }
                 }
 
                 @Override
@@ -752,7 +758,7 @@ public class PlatEX {
 
             @Override
             public void onError(String e) {
-
+                callback.onError(null, e);
             }
         });
     }
