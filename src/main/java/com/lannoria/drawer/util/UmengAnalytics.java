@@ -113,15 +113,11 @@ public class UmengAnalytics
         new ThirdSdkAnalytics().onEvent(mContext, "clickDrawerPauseDownload", values);
     }
     
-    /**
-     * This reports under the same event name as clickDrawerPauseDownload, so the two cannot be
-     * told apart in the analytics data.
-     */
     public static void clickDrawerContinueDownload(String gameName)
     {
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("游戏", gameName);
-        new ThirdSdkAnalytics().onEvent(mContext, "clickDrawerPauseDownload", values);
+        new ThirdSdkAnalytics().onEvent(mContext, "clickDrawerContinueDownload", values);
     }
     
     /**

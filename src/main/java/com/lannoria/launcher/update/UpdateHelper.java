@@ -174,6 +174,7 @@ abstract class UpdateHelper implements LannoRiaUpdate.IUpdateCallback {
                 .setNegativeButton(R.string.cy_dialog_button1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mDialog.dismiss();
                         ((Activity) mContext).finish();
                     }
                 })
