@@ -282,7 +282,7 @@ public class Drawer implements Launcher {
 
     private void buildFragmentLayouts(List<GameList> gameLists) {
         // Layouts are indexed like the game lists, so the adapter and collectGame can address them
-        // by position.
+        // by position; each one's tag is its page's fixed id.
         mGameLayouts = new ArrayList<LinearLayout>(gameLists.size());
         for (int i = 0; i < gameLists.size(); i++) {
             mGameLayouts.add(buildFragmentLayout(i));
@@ -296,6 +296,7 @@ public class Drawer implements Launcher {
         LinearLayout linearLayout = new LinearLayout(mActivity);
         linearLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setTag(position);
 
         List<GameItem> gameItems = mWrapper.getGameGroup().getData().get(position).getGames();
         for (int j = 0; j < gameItems.size(); j++) {
@@ -324,6 +325,18 @@ public class Drawer implements Launcher {
                 // Each call wraps the existing layout for that position; layouts are built once,
                 // not per fragment.
                 return new DrawerFragment(mGameLayouts.get(position));
+            }
+
+            /** A page's fragment is kept by its layout, which keeps its id when a page is inserted. */
+            @Override
+            public long getItemId(int position) {
+                return (Integer) mGameLayouts.get(position).getTag();
+            }
+
+            /** Pages after an inserted one move, so each page is placed again. */
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
             }
 
             @Override
@@ -420,9 +433,9 @@ public class Drawer implements Launcher {
         List<GameList> gameGroups = mWrapper.getGameGroup().getData();
 
         // 插入到groups的idx位置
-        int idx = 0;
+        int idx = gameGroups.size() - 1;
         // idx ends one before the first other group. If the first group is not "my game", idx is
-        // -1 and nothing is added. If every group is "my game", idx stays 0.
+        // -1 and nothing is added. If every group is "my game", idx stays on the last one.
         for (int i = 0; i < gameGroups.size(); i++) {
             if (!gameGroups.get(i).getName().equals(mActivity.getString(R.string.cydt_my_game))) {
                 idx = i - 1;
@@ -454,6 +467,7 @@ public class Drawer implements Launcher {
                 LinearLayout linearLayout = new LinearLayout(mActivity);
                 linearLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
+                linearLayout.setTag(mGameLayouts.size());
 
                 linearLayout.addView(drawerView);
                 mGameLayouts.add(idx + 1, linearLayout);

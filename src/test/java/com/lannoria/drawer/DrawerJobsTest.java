@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.CyDrawerLayout;
@@ -207,15 +208,78 @@ public class DrawerJobsTest {
         assertEquals(5, VersionUtils.getUnzipVersion(104));
     }
 
+    @Test
+    public void aFullMyGamesPageIsFollowedByANewPageThatShowsTheNextGame() throws Exception {
+        start();
+        for (int game : new int[] {101, 103}) {
+            rows(game).get(0).findViewById(R.id.iv_control).performClick();
+            until(() -> VersionUtils.getUnzipVersion(game) > 0);
+        }
+        assertTrue(pages().startsWith("我的游戏[1001, 101] 我的游戏[103] 休闲游戏[101, 102] "));
+        assertTrue(rows(103).get(0).isAttachedToWindow());
+    }
+
+    @Test
+    public void nearbyPlayerOfThisGameOnlyHasNothingToJoin() throws Exception {
+        start();
+        // the players take turns; 阿梅 plays only this game
+        until(() -> {
+            find(R.id.iv_lbs_playing).performClick();
+            View name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name);
+            return name != null && "阿梅".equals(((TextView) name).getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_join).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_join).getVisibility());
+    }
+
+    @Test
+    public void drawerPagesComeBackWhenAndroidRestoresTheGame() throws Exception {
+        start();
+        Bundle saved = new Bundle();
+        mStart.controller.saveInstanceState(saved);
+        // the process was ended: Android creates the activity anew from what it saved
+        GameActivity restored = Robolectric.buildActivity(GameActivity.class).setup(saved).get();
+        mStart.login();
+        drawer(restored);
+        assertTrue(rows(1001).get(0).isAttachedToWindow());
+    }
+
+    @Test
+    public void archiveGameWithItsFilesGoneShowsOneCheckErrorDialog() throws Exception {
+        BasePrefsUtils.getInstance().init(RuntimeEnvironment.getApplication());
+        VersionUtils.saveUnzipVersion(103, 1);
+        start();
+        int shown = ShadowDialog.getShownDialogs().size();
+        rows(103).get(0).findViewById(R.id.iv_control).performClick();
+        until(() -> ShadowDialog.getShownDialogs().size() > shown);
+        GameStart.idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void apkGameRemovedSinceTheStartOffersItsDownloadAgain() throws Exception {
+        installFarm();
+        start();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(FARM);
+        rows(105).get(0).findViewById(R.id.iv_control).performClick();
+        press(com.lannoria.platform.R.id.button1);
+        until(() -> PathManager.getInstance().getDownloadFile("105.apk").exists());
+    }
+
     /** Starts the program, logs in and waits until the drawer has built its pages. */
     private void start() throws Exception {
         mStart = GameStart.start();
         mStart.login();
+        drawer(mStart.activity());
+    }
+
+    /** Waits until the activity's drawer has built its pages. */
+    private void drawer(GameActivity activity) throws Exception {
         Field field = GameActivity.class.getDeclaredField("mDrawer");
         field.setAccessible(true);
         until(() -> {
             try {
-                mDrawer = (Drawer) field.get(mStart.activity());
+                mDrawer = (Drawer) field.get(activity);
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }

@@ -113,6 +113,10 @@ public class LBSPlaying extends BasePlugin {
 
             @Override
             public void onClick(View v) {
+                // No game was picked (id 0), or the hall does not list it: nothing to join.
+                if (gameItem == null) {
+                    return;
+                }
                 final GameAgent agent = getWrapper().getGameAgent(gameId);
                 // A game that is already collected launches directly. Any other game is downloaded
                 // first and then installed by its GameAgent.

@@ -14,6 +14,14 @@ public class DrawerFragment extends Fragment
 {
     private LinearLayout mLayout;
     
+    /**
+     * For the framework, which restores a fragment this way after the process was ended. The
+     * drawer builds its pages anew, so a restored fragment has no layout and removes itself.
+     */
+    public DrawerFragment()
+    {
+    }
+    
     public DrawerFragment(LinearLayout layout)
     {
         mLayout = layout;
@@ -21,10 +29,25 @@ public class DrawerFragment extends Fragment
     }
     
     @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (mLayout == null)
+        {
+            getFragmentManager().beginTransaction().remove(this).commit();
+        }
+    }
+    
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The same layout can be reused across fragment instances, and a view can have only one
-        // parent, so it is detached first.
+        // A restored fragment gets here before its removal runs, and shows nothing.
+        if (mLayout == null)
+        {
+            return null;
+        }
+        // The layout outlives each view the fragment makes (a detached page is made again), and a
+        // view can have only one parent, so it is detached first.
         if (mLayout.getParent() != null)
         {
             ViewGroup v = (ViewGroup) mLayout.getParent();

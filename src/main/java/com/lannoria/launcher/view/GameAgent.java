@@ -309,6 +309,7 @@ public class GameAgent {
 
                     @Override
                     public void onFinish() {
+                        mRetryCount = 0;
                         mGameViewGroup.removeProgress();
                         // collect game
                         mGameViewGroup.add(mLauncher.collectGame(mGameItem));
@@ -343,7 +344,12 @@ public class GameAgent {
     private void installApk() {
         setStatus(GameStatus.STATUS_DOWNLOADED);
         mGameViewGroup.removeProgress();
-        // mDownloadFile must already be set, either by onSuccessful or by setDownloadFile.
+        // mDownloadFile is set by onSuccessful or by setDownloadFile; without it (a game found
+        // installed, then removed) the error dialog offers the download instead.
+        if (mDownloadFile == null || !mDownloadFile.exists()) {
+            showCheckErrorDialog();
+            return;
+        }
         AndroidUtils.installApk(mContext, mDownloadFile.getAbsolutePath());
     }
 
