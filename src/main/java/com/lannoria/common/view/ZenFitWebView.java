@@ -50,6 +50,7 @@ public class ZenFitWebView {
                 if (mWebViewLayout != null && progressBar != null) {
                     mWebViewLayout.removeView(progressBar);
                 }
+                view.setFocusableInTouchMode(true);
                 view.requestFocus();
             }
 
@@ -59,6 +60,7 @@ public class ZenFitWebView {
                 if (mWebViewLayout != null && progressBar != null) {
                     mWebViewLayout.removeView(progressBar);
                 }
+                view.setFocusableInTouchMode(true);
                 view.requestFocus();
             }
 
@@ -74,7 +76,8 @@ public class ZenFitWebView {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        // Focus is taken only after loading, when the callbacks call requestFocus.
+        // Focus is taken only after loading, when the callbacks make the view focusable again and
+        // call requestFocus.
         web.setFocusable(false);
         rootView.addView(mWebViewLayout, buildLayoutParams(width, height, x, y));
         rootView.invalidate();

@@ -96,6 +96,17 @@ public class ZenWebViewTest {
     }
 
     @Test
+    public void fitWebCanTakeFocusOnceItsPageHasLoaded() {
+        LannoRiaPlatformJNI.action(JNIDefine.SHOW_FIT_XY_WEB, "{\"url\":\"http://127.0.0.1:18630/web/shop\",\"width\":300,\"height\":200}");
+        GameStart.idle();
+        FrameLayout frame = (FrameLayout) mStart.activity().findViewById(R.id.content_frame);
+        WebView web = (WebView) ((ViewGroup) frame.getChildAt(frame.getChildCount() - 1)).getChildAt(1);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // Robolectric's WebView never takes focus itself: the page can take it on a touch screen.
+        assertTrue(web.isFocusableInTouchMode());
+    }
+
+    @Test
     public void webDialogShowsThePageAndAnActivityPagePromotesOnClose() throws Exception {
         ThirdPartySdk.sCalls.clear();
         ZGPlatform.getInstance().getApp().getSDKNameAdapter().put("promote", "RECORDER");
