@@ -54,15 +54,17 @@ public class ZenContext {
 	
 	/**
 	 * This drops the cached object for name, so the next call builds a fresh one from disk. It
-	 * runs without the class lock that getSharedPreferences takes.
+	 * takes the same class lock as getSharedPreferences.
 	 */
 	public void remove(String name){
-	    if (null != sSharedPrefs) {
-	        ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(name);
-            if (null != packagePrefs) {
-                sSharedPrefs.remove(name);
-            }
-        }
+	    synchronized (ZenContext.class) {
+	        if (null != sSharedPrefs) {
+	            ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(name);
+	            if (null != packagePrefs) {
+	                sSharedPrefs.remove(name);
+	            }
+	        }
+	    }
 	}
 	
 	public File getFilesDir(String path) {
