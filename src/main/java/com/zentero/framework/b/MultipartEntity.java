@@ -130,11 +130,12 @@ class MultipartEntity implements HttpEntity {
 		} catch (IOException e) {
 			// propagate the I/O failure without declaring it
 			throw MultipartEntity.<RuntimeException>sneakyThrow(e);
-		}
-		try {
-			in.close();
-		} catch (IOException e) {
-			Logger2.d(logTag, "Cannot close input stream", e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				Logger2.d(logTag, "Cannot close input stream", e);
+			}
 		}
 	}
 
@@ -279,20 +280,23 @@ class MultipartEntity implements HttpEntity {
 			updateProgress(headerBytes.length);
 
 			InputStream in = new FileInputStream(file);
-			byte[] tmp = new byte[4096];
-			int l;
-			while ((l = in.read(tmp)) != -1) {
-				outstream.write(tmp, 0, l);
-				updateProgress(l);
-			}
-			outstream.write(crlf);
-			updateProgress(crlf.length);
-
-			outstream.flush();
 			try {
-				in.close();
-			} catch (IOException e) {
-				Logger2.d(logTag, "Cannot close input stream", e);
+				byte[] tmp = new byte[4096];
+				int l;
+				while ((l = in.read(tmp)) != -1) {
+					outstream.write(tmp, 0, l);
+					updateProgress(l);
+				}
+				outstream.write(crlf);
+				updateProgress(crlf.length);
+
+				outstream.flush();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Logger2.d(logTag, "Cannot close input stream", e);
+				}
 			}
 		}
 
