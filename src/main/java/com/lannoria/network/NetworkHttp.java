@@ -639,8 +639,8 @@ public class NetworkHttp {
                 public void run() {
                     if (context instanceof Activity && !((Activity) context).isFinishing()) {
                         // Only one dialog is tracked: a second showProgress before dismissal
-                        // overwrites mDialog, and the earlier dialog can then no longer be
-                        // dismissed here.
+                        // closes the earlier dialog and shows its own.
+                        dismissProgress();
                         mDialog = ProgressDialog.show(context, null, message, false, true);
                     }
                 }

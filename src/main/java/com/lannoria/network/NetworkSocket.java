@@ -104,7 +104,7 @@ public class NetworkSocket {
 			String payload,
 			JSONObject header,
 			final RequestListener listener, int timeoutMs) {
-	    sendRequest(url, listener, payload);
+	    sendRequest(url, listener, header, null, payload, null);
         if (timeoutMs > 0) {
         	Log.e("SDK_NETWORK", "NetworkSocket sendRequest: addPostRequest initialTimeoutMs = " + timeoutMs);
         }
@@ -310,6 +310,7 @@ public class NetworkSocket {
 				public void run() {
 					if (context instanceof Activity
 							&& !((Activity) context).isFinishing()) {
+						dismissProgress();
 						mDialog = ProgressDialog.show(context, null, message,
 								false, true);
 					}
