@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -112,7 +113,11 @@ public class ZenWebViewTest {
         ZGPlatform.getInstance().getApp().getSDKNameAdapter().put("promote", "RECORDER");
         LannoRiaPlatformJNI.action(JNIDefine.SHOW_WEB_DIALOG, "http://127.0.0.1:18630/activity/mobile/activity?id=1");
         GameStart.idle();
-        ZenWebDialog dialog = (ZenWebDialog) ShadowDialog.getLatestDialog();
+        // The start's APK update check may show its dialog after this one.
+        ZenWebDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown instanceof ZenWebDialog ? (ZenWebDialog) shown : dialog;
+        }
         assertTrue(dialog.isShowing());
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertCommonQuery(shadowOf(web).getLastLoadedUrl(), "&backFlag=1");

@@ -52,7 +52,11 @@ public class ThirdSdkShareTest {
     public void shareWithoutPluginShowsThePickerAndATapShares() {
         LannoRiaPlatformJNI.action(JNIDefine.SEND_GAME_SHARE, "{\"type\":\"sina_share\",\"scene\":1}");
         GameStart.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The start's APK update check may show its dialog after this one.
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.findViewById(R.id.gv_share) != null ? shown : dialog;
+        }
         GridView grid = (GridView) dialog.findViewById(R.id.gv_share);
         assertEquals(Arrays.asList(ShareIcon.SHARE_TO_WX_SESSION, ShareIcon.SHARE_TO_WX_TIME_LINE, ShareIcon.SHARE_TO_QQ_SESSION),
                 Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1), grid.getAdapter().getItem(2)));
