@@ -176,13 +176,17 @@ public class GameCallsTest {
     }
 
     @Test
-    public void protocolsReachTheGameOnceItLoggedIn() throws Exception {
+    public void protocolsAndTheDeviceTokenReachTheGameOnceItLoggedIn() throws Exception {
         Context context = mStart.activity();
         ProtocolDispatcher.handleProtocol(context, "lannoria://open?platType=2&page=shop");
+        // A push SDK hands its device token over the same handler.
+        PlatJNI.mSequHandler.sendMessage(PlatJNI.mSequHandler.obtainMessage(7, "device-7"));
         GameStart.idle();
         assertFalse(GameRecorder.sCalls.toString().contains("onEvent 103"));
+        assertFalse(GameRecorder.sCalls.toString().contains("onEvent 109"));
         call(ON_GAME_LOGIN, "");
         assertEquals("onEvent 103 lannoria://open?platType=2&page=shop", GameStart.await("onEvent 103"));
+        assertEquals("onEvent 109 device-7", GameStart.await("onEvent 109"));
 
         // From a push: 3 s later, without the marker.
         ProtocolDispatcher.handleProtocol(context, "lannoria://open?platType=2&page=bag&protocol_source=push");
