@@ -108,7 +108,11 @@ public class Drawer implements Launcher {
     }
 
     public void initDailyBonus() {
-        new DailyBonus(this).init();
+        // A drawer made anew while the last one's game list was loading has no games yet; its own
+        // list, once it has come, starts the daily bonus.
+        if (mWrapper.getCollectGames() != null) {
+            new DailyBonus(this).init();
+        }
     }
 
     /**

@@ -33,14 +33,17 @@ import com.lannoria.launcher.model.GameList;
 import com.lannoria.platform.JNIDefine;
 import com.lannoria.platform.LannoRiaPlatformJNI;
 import com.lannoria.platform.PlatEX;
+import com.lannoria.platform.PlatJNI;
 import com.lannoria.platform.ZGApp;
 import com.lannoria.platform.ZGPlatform;
 import com.lannoria.plus.providers.DownloadManager;
+import com.lannoria.stub.HallHandlers;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.plugin.common.VersionUtils;
@@ -70,6 +73,7 @@ public class DrawerJobsTest {
 
     @After
     public void tearDown() {
+        PlatJNI.newLoginOrSwitchAccount = false;
         mStart.stop();
     }
 
@@ -190,6 +194,32 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void aNewLoginWhileTheDrawerLoadsItsGamesKeepsTheDailyBonus() throws Exception {
+        BasePrefsUtils.getInstance().init(RuntimeEnvironment.getApplication());
+        VersionUtils.saveUnzipVersion(101, 3);
+        Semaphore gameLists = new Semaphore(0);
+        HallHandlers.sGameLists = gameLists;
+        try {
+            mStart = GameStart.start();
+            mStart.login();
+            until(() -> current(mStart.activity()) != null);
+            Drawer first = current(mStart.activity());
+            // The game asks for a new login, which makes the drawer anew, before the first
+            // drawer's game list has come.
+            LannoRiaPlatformJNI.action(JNIDefine.NEW_LOGIN, "");
+            until(() -> current(mStart.activity()) != first);
+            gameLists.release();
+            until(() -> first.getHandler() != null);
+            gameLists.release();
+            drawer(mStart.activity());
+            until(() -> find(R.id.iv_hint_daily_bonus).getVisibility() == View.VISIBLE);
+        } finally {
+            HallHandlers.sGameLists = null;
+            gameLists.release(2);
+        }
+    }
+
+    @Test
     public void nearbyPlayerDialogDownloadsAndStartsTheSuggestedGame() throws Exception {
         BasePrefsUtils.getInstance().init(RuntimeEnvironment.getApplication());
         VersionUtils.saveUnzipVersion(101, 3);
@@ -275,16 +305,21 @@ public class DrawerJobsTest {
 
     /** Waits until the activity's drawer has built its pages. */
     private void drawer(GameActivity activity) throws Exception {
-        Field field = GameActivity.class.getDeclaredField("mDrawer");
-        field.setAccessible(true);
         until(() -> {
-            try {
-                mDrawer = (Drawer) field.get(activity);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
+            mDrawer = current(activity);
             return mDrawer != null && mDrawer.getHandler() != null;
         });
+    }
+
+    /** The activity's drawer, or null before it is made. */
+    private static Drawer current(GameActivity activity) {
+        try {
+            Field field = GameActivity.class.getDeclaredField("mDrawer");
+            field.setAccessible(true);
+            return (Drawer) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Each page's group name and game ids. */
