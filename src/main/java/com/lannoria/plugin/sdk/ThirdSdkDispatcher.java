@@ -135,9 +135,9 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
     }
 
     public Object invoke(String methodName, Class<?>[] params, Object[] ps) {
-        // Uses invoke1, which obtains the plugin through getInstance(String) with this SDK name
-        // rather than a no-argument singleton.
-        return ThirdSdkReflect.invoke1(mSdkName, methodName, params, ps);
+        // Uses invokeNamedInstance, which obtains the plugin through getInstance(String) with this
+        // SDK name rather than a no-argument singleton.
+        return ThirdSdkReflect.invokeNamedInstance(mSdkName, methodName, params, ps);
     }
 
     private Object invoke(String methodName) {

@@ -44,7 +44,7 @@ public class ThirdSdkReflect {
      * Same as invoke, but the plugin is fetched through getInstance(String) with the SDK name, so
      * one class can hold several named instances.
      */
-    public static Object invoke1(String sdkName, String methodName, Class<?>[] params, Object[] ps) {
+    public static Object invokeNamedInstance(String sdkName, String methodName, Class<?>[] params, Object[] ps) {
         Object result = null;
         Class<?> cls = getSDKClass(sdkName);
         if (cls != null) {
