@@ -44,7 +44,7 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
     public void init(Context context, IPluginCallback callback, JSONObject sdkInitInfo) {
         // The init info is not forwarded; the target init must take only Context and
         // IPluginCallback.
-        invoke1("init", context, callback);
+        invokeWithCallback("init", context, callback);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
      */
     @Override
     public void login(Context context, IPluginCallback callback, JSONObject sdkLoginInfo) {
-        invoke2("login", context, callback, sdkLoginInfo);
+        invokeWithCallbackAndJson("login", context, callback, sdkLoginInfo);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
      */
     @Override
     public void switchAccount(Context context, IPluginCallback callback) {
-        invoke1("switchAccount", context, callback);
+        invokeWithCallback("switchAccount", context, callback);
     }
 
     /**
@@ -145,13 +145,13 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
         return invoke(methodName, null, null);
     }
 
-    private Object invoke1(String methodName, Context context, IPluginCallback callback) {
+    private Object invokeWithCallback(String methodName, Context context, IPluginCallback callback) {
         Class<?>[] params = {Context.class, IPluginCallback.class};
         Object[] ps = {context, callback};
         return invoke(methodName, params, ps);
     }
 
-    private Object invoke2(String methodName, Context context, IPluginCallback callback, JSONObject sdkLoginInfo) {
+    private Object invokeWithCallbackAndJson(String methodName, Context context, IPluginCallback callback, JSONObject sdkLoginInfo) {
         Class<?>[] params = {Context.class, IPluginCallback.class, JSONObject.class};
         Object[] ps = {context, callback, sdkLoginInfo};
         return invoke(methodName, params, ps);
