@@ -308,20 +308,20 @@ public class LannoRiaPay {
                     }
 
                     if (code == ZenErrorCode.SUCCEED) {
-                        paySDK1(payType);
+                        paySDKWithoutAuth(payType);
                     } else {
 
                         String sdkName = mApp.getBaseInfo().getPayDefault();
                         payType.setPayType(new ThirdSdkDispatcher(sdkName).getType());
                         payType.setPaymentId(null);
-                        paySDK1(payType);
+                        paySDKWithoutAuth(payType);
                     }
                 }
             },  payType.getPayInfo(), payType.getPaymentId()};
 
             new ThirdSdkDispatcher("mmplus").invoke("authReq", parameterTypes, args);
         } else {
-            paySDK1(payType);
+            paySDKWithoutAuth(payType);
         }
     }
 
@@ -329,7 +329,7 @@ public class LannoRiaPay {
      * Runs the SDK payment. The callback logs the result offline when there is no network, then
      * reports it through onPayFinished.
      */
-    private void paySDK1(final SDKPayType payType) {
+    private void paySDKWithoutAuth(final SDKPayType payType) {
         IPluginCallback callback = new IPluginCallback() {
             @Override
             public void onFinished(ZenErrorCode code, String data) {
@@ -473,7 +473,7 @@ public class LannoRiaPay {
                     SDKPayType sdkPayType = new SDKPayType();
                     sdkPayType.setPayType(new ThirdSdkDispatcher(sdkName).getType());
                     sdkPayType.setPaymentId(null);
-                    paySDK1(sdkPayType);
+                    paySDKWithoutAuth(sdkPayType);
                     return;
                 }
 
