@@ -77,7 +77,7 @@ public class ThirdSdkReflect {
                 packageName = "com.lannoria.sdk.ThirdPartySdk";
             } else {
                 // The adapter may rename the SDK; an empty mapping keeps the original name.
-                String s = (String) ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(sdkName);
+                String s = ZGPlatform.getInstance().getApp().getSDKNameAdapter().get(sdkName);
                 if (!TextUtils.isEmpty(s)) {
                     sdkName = s;
                 }
