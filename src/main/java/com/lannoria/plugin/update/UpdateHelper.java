@@ -125,8 +125,7 @@ abstract class UpdateHelper implements LannoRiaUpdate.IUpdateCallback {
 
                     @Override
                     public void onClick(View v) {
-                        Activity _this = (Activity) mContext;
-                        _this.finish();
+                        ((Activity) mContext).finish();
                     }
                 })
                 .showGame();
