@@ -157,10 +157,8 @@ public class LocalPushAgent {
 		intent.putExtra("push_title", title);
 		intent.putExtra("push_des", des);
 		intent.putExtra("push_protocol", pro);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
+		return PendingIntent.getBroadcast(context, requestCode, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-
-		return pendingIntent;
 	}
 
 	private PendingIntent buildPendingIntent(Context context, int action, int requestCode) {
@@ -168,10 +166,8 @@ public class LocalPushAgent {
 		Intent intent = new Intent();
 		intent.setClass(context, LocalNotifyReceiver.class);
 		intent.putExtra(FIELD_ACTION, action);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
+		return PendingIntent.getBroadcast(context, requestCode, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-
-		return pendingIntent;
 	}
 
 	public void showNotification(Context context, int mPushId, String title, String des, String pro) {
@@ -303,14 +299,12 @@ public class LocalPushAgent {
 	 */
 	private LocalPushInfo getLocalPushInfo(String msg) {
 		
-		LocalPushInfo mpushInfo = null;
 		// Returns null when the message is not JSON or does not map onto LocalPushInfo.
 		JSONObject json = BaseHelper.string2JSON(msg);
 		if (json != null) {
 			try {
 				Gson gson = new Gson();
-				mpushInfo = gson.fromJson(json.toString(), LocalPushInfo.class);
-				return mpushInfo;
+				return gson.fromJson(json.toString(), LocalPushInfo.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
