@@ -77,7 +77,7 @@ public class LocalPushInfo implements Parcelable {
 		mProtocol = source.readString();
 		// Uses LocalPushContent's class loader so the nested parcelable can be found when
 		// unparcelled.
-		mContent = (LocalPushContent) source.readParcelable(LocalPushContent.class.getClassLoader());
+		mContent = source.readParcelable(LocalPushContent.class.getClassLoader());
 
 	}
 
