@@ -596,7 +596,6 @@ public class PlatEX {
     }
 
     public static void onGameRound(Context context, String param) {
-        final Context context1 = context;
         BasePrefsUtils prefs = BasePrefsUtils.getInstance();
         int gameId = mPlatform.getApp().getBaseInfo().getGameId();
         String defKey = gameId + "_game_round";
@@ -632,7 +631,7 @@ public class PlatEX {
                 try {
                     trigJson.put("round", finRound);
                     ThirdSdkAdPromote promote = new ThirdSdkAdPromote();
-                    promote.onTrigger(context1, "round_game", trigJson);
+                    promote.onTrigger(context, "round_game", trigJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -970,18 +969,18 @@ public class PlatEX {
 
             try {
                 JSONObject json = new JSONObject(param);
-                GameModule module1 = null;
-                GameModule module2 = null;
+                GameModule currentModule = null;
+                GameModule updateModule = null;
 
                 if (json.opt("module") != null) {
-                    module1 = new Gson().fromJson(json.opt("module").toString(), GameModule.class);
+                    currentModule = new Gson().fromJson(json.opt("module").toString(), GameModule.class);
                 }
 
                 if (json.opt("updateModule") != null) {
-                    module2 = new Gson().fromJson(json.opt("updateModule").toString(), GameModule.class);
+                    updateModule = new Gson().fromJson(json.opt("updateModule").toString(), GameModule.class);
                 }
 
-                ModuleAgent.getInstance().update(context, module1, module2, null);
+                ModuleAgent.getInstance().update(context, currentModule, updateModule, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
