@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lannoria.basic.GameActivity;
@@ -204,15 +205,15 @@ public class PlatEX {
     }
 
     public static void vibrate(Context context, String param) {
-        long duis = 500;
+        long milliseconds = 500;
         if (!TextUtils.isEmpty(param)) {
             try {
-                duis = Long.parseLong(param);
+                milliseconds = Long.parseLong(param);
             } catch (Exception e) {
             }
         }
 
-        AndroidUtils.vibrate(context, duis);
+        AndroidUtils.vibrate(context, milliseconds);
     }
 
     public static String isVibrate(Context context, String param) {
@@ -654,7 +655,7 @@ public class PlatEX {
             ((Activity) context).finish();
             return;
         } else if (!handleExit(context, true)) {
-            ZenToast.showToast(R.string.exit_key, 0);
+            ZenToast.showToast(R.string.exit_key, Toast.LENGTH_SHORT);
         }
     }
 
@@ -707,7 +708,7 @@ public class PlatEX {
                                             @Override
                                             public void onError(ZenErrorCode code, String param) {
                                                 if (code == ZenErrorCode.PROMOTE_CANCEL) {
-                                                    ZenToast.showToast(R.string.exit_key, 0);
+                                                    ZenToast.showToast(R.string.exit_key, Toast.LENGTH_SHORT);
                                                     exitTime = System.currentTimeMillis();
                                                 }
                                             }
