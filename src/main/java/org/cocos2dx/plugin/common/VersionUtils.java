@@ -65,8 +65,8 @@ public class VersionUtils {
                 String filename = "assets" + File.separator + CONFIG_TXT;
                 // The downloaded file is read as a zip, and the version comes from
                 // assets/Config.txt inside it; a missing file or entry leaves 0.
-                ZipResourceFile file2 = APKExpansionSupport.getResourceZipFile(new String[]{file.getAbsolutePath()});
-                InputStream inputStream = file2.getInputStream(filename);
+                ZipResourceFile zipFile = APKExpansionSupport.getResourceZipFile(new String[]{file.getAbsolutePath()});
+                InputStream inputStream = zipFile.getInputStream(filename);
                 if (inputStream != null) {
                     String string = BaseHelper.convertStreamToString(inputStream);
                     version = parseGameVersion(string);
