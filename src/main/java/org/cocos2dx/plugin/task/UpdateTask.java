@@ -69,9 +69,8 @@ public class UpdateTask extends AsyncTask<Void, Void, CheckGameStatus> {
                     boolean renameAssets = patchCompleteAssets.renameTo(filesManger.getUpdateAssets(gameId, moduleName, updateVersion));
                     if (renameAssets) {
                         // 4.拷贝更新后的libgame.so
-                        File srcFile = patchCompleteLib;
                         File dstFile = filesManger.getLoadLib(gameId, moduleName, updateVersion);
-                        boolean copySuccess = FileUtils.copyFile(srcFile, dstFile);
+                        boolean copySuccess = FileUtils.copyFile(patchCompleteLib, dstFile);
                         if (copySuccess) {
                             result = CheckGameStatus.SUCCEED;
                         } else {
