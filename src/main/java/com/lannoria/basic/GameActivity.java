@@ -36,6 +36,7 @@ import com.lannoria.launcher.model.GameGroup;
 import com.lannoria.launcher.model.GameItem;
 import com.lannoria.launcher.view.GameViewParent;
 import com.lannoria.platform.IPlatformCallback;
+import com.lannoria.platform.JNIDefine;
 import com.lannoria.platform.PlatEX;
 import com.lannoria.platform.PlatJNI;
 import com.lannoria.platform.ProtocolDispatcher;
@@ -631,7 +632,7 @@ public class GameActivity extends Cocos2dxActivity {
 						
 						@Override
 						public void pay(String data, IPlatformCallback callback) {
-							DevDefine.addWebViewCallback(35, callback);
+							DevDefine.addWebViewCallback(JNIDefine.PAY, callback);
 							LannoRiaPlatformJNI.pay(data);
 						}
 						

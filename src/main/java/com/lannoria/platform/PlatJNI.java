@@ -287,7 +287,7 @@ public class PlatJNI extends PlatEX {
                         }
                         // add for webview pay callback.
                         IPlatformCallback webViewPay = DevDefine
-                                .getWebViewCallback(35);
+                                .getWebViewCallback(JNIDefine.PAY);
                         if (webViewPay != null) {
                             try {
                                 JSONObject json = new JSONObject();
@@ -295,7 +295,7 @@ public class PlatJNI extends PlatEX {
                                 json.putOpt("paymentId", data);
                                 json.putOpt("data", productJson);
                                 webViewPay.onFinished(json.toString());
-                                DevDefine.removeWebViewCallback(35);
+                                DevDefine.removeWebViewCallback(JNIDefine.PAY);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -314,7 +314,7 @@ public class PlatJNI extends PlatEX {
                             new ThirdSdkAdPromote().onTrigger(context, "broken");
                         }
                         IPlatformCallback webViewPay = DevDefine
-                                .getWebViewCallback(35);
+                                .getWebViewCallback(JNIDefine.PAY);
                         if (webViewPay != null) {
                             try {
                                 JSONObject json = new JSONObject();
@@ -329,7 +329,7 @@ public class PlatJNI extends PlatEX {
                                 }
                                 json.put("data", errMsg);
                                 webViewPay.onError(code, json.toString());
-                                DevDefine.removeWebViewCallback(35);
+                                DevDefine.removeWebViewCallback(JNIDefine.PAY);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -457,7 +457,7 @@ public class PlatJNI extends PlatEX {
                         public void pay(String productJson, IPlatformCallback callback) {
                             // The web page's callback is stored under key 35, where the pay
                             // callbacks above look it up.
-                            DevDefine.addWebViewCallback(35, callback);
+                            DevDefine.addWebViewCallback(JNIDefine.PAY, callback);
 
                             LannoRiaPlatformJNI.pay(productJson);
                         }
