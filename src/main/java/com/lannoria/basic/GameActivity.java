@@ -334,7 +334,7 @@ public class GameActivity extends Cocos2dxActivity {
 			public void onError(ZenErrorCode code, String data) {
 
                 // 如果data为空，则填默认值
-				PlatJNI.onNewLoginBack(0, TextUtils.isEmpty(data) ? "init failed" : data);
+				PlatJNI.onNewLoginBack(PlatJNI.FAILED, TextUtils.isEmpty(data) ? "init failed" : data);
 			}
 		});
 	}
@@ -387,7 +387,7 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	private void loginGame() {
-		PlatJNI.onNewLoginBack(1, PlatJNI.mUserJson);
+		PlatJNI.onNewLoginBack(PlatJNI.SUCCEED, PlatJNI.mUserJson);
 	}
 
     private void checkGameLauncher() {

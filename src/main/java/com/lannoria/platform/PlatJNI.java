@@ -281,7 +281,7 @@ public class PlatJNI extends PlatEX {
                             JSONObject json = new JSONObject(productJson);
                             final String goodsId = json.optString("goodsid");
                             json.putOpt("goodsid", goodsId);
-                            LannoRiaPlatformJNI.onPayBack(1, json.toString());
+                            LannoRiaPlatformJNI.onPayBack(SUCCEED, json.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
