@@ -19,6 +19,7 @@ import com.lannoria.plus.providers.DownloadHelper;
 import com.lannoria.plus.providers.DownloadHelperImpl;
 import com.lannoria.plus.providers.DownloadManager;
 import com.lannoria.plus.providers.downloads.DownloadService;
+import com.lannoria.plus.providers.downloads.Downloads;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class ModuleAgent implements IGameModule {
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
-			onEventDownloadCallback(module, 16, 0);
+			onEventDownloadCallback(module, DownloadManager.STATUS_FAILED, 0);
 		}
 		return false;
 	}
@@ -144,7 +145,7 @@ public class ModuleAgent implements IGameModule {
 				Log.e("ouyang", "onSuccessful  " + location);
 				// 上报下载成功
 				ModuleAnalytics.onDownloadSuccessful(context, module.getDownloadUrl(), module.getModuleName(), String.valueOf(module.getModuleVersion()), "dynamic");
-				onEventDownloadCallback(module, 8, 100);
+				onEventDownloadCallback(module, DownloadManager.STATUS_SUCCESSFUL, 100);
 				module.setModuleZip(new File(location));
 				launch(context, module, cls);
 
@@ -164,7 +165,7 @@ public class ModuleAgent implements IGameModule {
 			@Override
 			public void onRunning(final int progress, final String text) {
 				Log.e("ouyang", text);
-				onEventDownloadCallback(module, 2, progress);
+				onEventDownloadCallback(module, DownloadManager.STATUS_RUNNING, progress);
 			}
 
 			@Override
@@ -185,7 +186,7 @@ public class ModuleAgent implements IGameModule {
 			@Override
 			public void onFailed(final int reason, final String text) {
 				Log.e("ouyang", "onFailed " + text);
-				onEventDownloadCallback(module, 16, 0);
+				onEventDownloadCallback(module, DownloadManager.STATUS_FAILED, 0);
 			}
 		};
 		notifyDownload(context, module, c);
@@ -224,7 +225,7 @@ public class ModuleAgent implements IGameModule {
 						Log.e("ouyang", "onSuccessful  " + location);
 						// 上报下载成功
 						ModuleAnalytics.onDownloadSuccessful(context, updateModule.getDownloadUrl(), updateModule.getModuleName(), String.valueOf(updateModule.getModuleVersion()), "dynamic");
-						onEventDownloadCallback(currentModule, 8, 100);
+						onEventDownloadCallback(currentModule, DownloadManager.STATUS_SUCCESSFUL, 100);
 						updateModule.setModuleZip(new File(location));
 						new UpdateTask(updateModule, currentModule.getModuleVersion()) {
 							@Override
@@ -252,7 +253,7 @@ public class ModuleAgent implements IGameModule {
 					@Override
 					public void onRunning(final int progress, final String text) {
 						Log.e("ouyang", text);
-						onEventDownloadCallback(currentModule, 2, progress);
+						onEventDownloadCallback(currentModule, DownloadManager.STATUS_RUNNING, progress);
 					}
 
 					@Override
@@ -264,7 +265,7 @@ public class ModuleAgent implements IGameModule {
 					@Override
 					public void onPaused(final int progress, final String text) {
 						Log.e("ouyang", "onPaused  " + text);
-						onEventDownloadCallback(currentModule, 4, progress);
+						onEventDownloadCallback(currentModule, DownloadManager.STATUS_PAUSED, progress);
 					}
 
 					@Override
@@ -275,7 +276,7 @@ public class ModuleAgent implements IGameModule {
 					@Override
 					public void onFailed(final int reason, final String text) {
 						Log.e("ouyang", "onFailed" + text);
-						onEventDownloadCallback(currentModule, 16, 0);
+						onEventDownloadCallback(currentModule, DownloadManager.STATUS_FAILED, 0);
 					}
 				};
 				notifyDownload(context, updateModule, c);
@@ -292,7 +293,7 @@ public class ModuleAgent implements IGameModule {
 								long downloadId = intent.getLongExtra("extra_download_id", -1);
 								if (id == downloadId) {
 									context.unregisterReceiver(this);
-									if (status == 200) {
+									if (status == Downloads.STATUS_SUCCESS) {
 										// 上报下载成功
 										ModuleAnalytics.onDownloadSuccessful(context, updateModule.getDownloadUrl(), updateModule.getModuleName(), String.valueOf(updateModule.getModuleVersion()), "silent");
 										new UpdateTask(updateModule, currentModule.getModuleVersion()).execute();
@@ -359,7 +360,7 @@ public class ModuleAgent implements IGameModule {
 									long downloadId = intent.getLongExtra("extra_download_id", -1);
 									if (id == downloadId) {
 										context.unregisterReceiver(this);
-										if (status == 200) {
+										if (status == Downloads.STATUS_SUCCESS) {
 											// 上报下载成功
 											ModuleAnalytics.onDownloadSuccessful(context, module.getDownloadUrl(), module.getModuleName(), String.valueOf(module.getModuleVersion()), "silent");
 											restore(module);
