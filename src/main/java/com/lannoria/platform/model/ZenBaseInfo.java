@@ -133,12 +133,8 @@ public class ZenBaseInfo implements Parcelable {
     public ZenBaseInfo() {
     }
 
-    /**
-     * The parameter names in several setters do not match the field they assign. Go by the
-     * assignment, not the parameter name.
-     */
-    public void setApkVersion(int mVersionCode) {
-        this.mApkVersion = mVersionCode;
+    public void setApkVersion(int apkVersion) {
+        this.mApkVersion = apkVersion;
     }
 
     public int getApkVersion() {
@@ -153,22 +149,16 @@ public class ZenBaseInfo implements Parcelable {
         return mSdkVersion;
     }
 
-    /**
-     * Assigns mSdkDefault even though the parameter is named mChannel.
-     */
-    public void setSdkDefault(String mChannel) {
-        this.mSdkDefault = mChannel;
+    public void setSdkDefault(String sdkDefault) {
+        this.mSdkDefault = sdkDefault;
     }
 
     public String getSdkDefault() {
         return mSdkDefault;
     }
 
-    /**
-     * Assigns mChannel even though the parameter is named mSdkVersion.
-     */
-    public void setChannel(String mSdkVersion) {
-        this.mChannel = mSdkVersion;
+    public void setChannel(String channel) {
+        this.mChannel = channel;
     }
 
     public String getChannel() {
