@@ -1008,7 +1008,7 @@ public class PlatEX {
         if (mPlatform.getApp().getBaseInfo().isModule() && !CheckControl.prohibitEmbed()) {
             try {
                 ZenBaseInfo baseInfo = mPlatform.getApp().getBaseInfo();
-                baseInfo.setEmbdeGameId(0);
+                baseInfo.setEmbedGameId(0);
                 baseInfo.setGameId(baseInfo.getAppId());
                 mPlatform.getApp().setBaseInfo(baseInfo);
                 Cocos2dxHelper.stopBackgroundMusic();
@@ -1035,10 +1035,10 @@ public class PlatEX {
                     GameModule module = new Gson().fromJson(param, GameModule.class);
                     ZenBaseInfo baseInfo = mPlatform.getApp().getBaseInfo();
                     if (module.isIsDataSharing()) {
-                        baseInfo.setEmbdeGameId(baseInfo.getAppId());
+                        baseInfo.setEmbedGameId(baseInfo.getAppId());
                         baseInfo.setGameId(baseInfo.getAppId());
                     } else {
-                        baseInfo.setEmbdeGameId(module.getGameId());
+                        baseInfo.setEmbedGameId(module.getGameId());
                         baseInfo.setGameId(module.getGameId());
                     }
                     mPlatform.getApp().setBaseInfo(baseInfo);

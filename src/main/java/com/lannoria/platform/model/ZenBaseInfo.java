@@ -89,7 +89,7 @@ public class ZenBaseInfo implements Parcelable {
     @SerializedName(FIELD_GAME_ID)
     private int mGameId;
     @SerializedName(FIELD_EMBED_GAME_ID)
-    private int mEmbdeGameId;//嵌套游戏ID
+    private int mEmbedGameId;//嵌套游戏ID
     @SerializedName(FIELD_SUB_CHANNEL)
     private String mSubChannel;
     @SerializedName(FIELD_APP_ID)
@@ -269,16 +269,12 @@ public class ZenBaseInfo implements Parcelable {
         return mGameId;
     }
 
-    /**
-     * The "Embde" spelling is part of the public accessor names. Renaming them means updating
-     * every caller.
-     */
-    public int getEmbdeGameId() {
-        return mEmbdeGameId;
+    public int getEmbedGameId() {
+        return mEmbedGameId;
     }
 
-    public void setEmbdeGameId(int embdeGameId) {
-        this.mEmbdeGameId = embdeGameId;
+    public void setEmbedGameId(int embedGameId) {
+        this.mEmbedGameId = embedGameId;
     }
 
     public void setSubChannel(String subChannel) {
@@ -465,7 +461,7 @@ public class ZenBaseInfo implements Parcelable {
         mPayAfter = (in.readInt() == 1);
         mOffline = (in.readInt() == 1);
         mGameId = in.readInt();
-        mEmbdeGameId = in.readInt();
+        mEmbedGameId = in.readInt();
         mSubChannel = in.readString();
         mAppId = in.readInt();
         mGameVersion = in.readInt();
@@ -536,7 +532,7 @@ public class ZenBaseInfo implements Parcelable {
         dest.writeInt(mPayAfter ? 1 : 0);
         dest.writeInt(mOffline ? 1 : 0);
         dest.writeInt(mGameId);
-        dest.writeInt(mEmbdeGameId);
+        dest.writeInt(mEmbedGameId);
         dest.writeString(mSubChannel);
         dest.writeInt(mAppId);
         dest.writeInt(mGameVersion);
