@@ -70,7 +70,7 @@ public class ZGApp extends Application {
                 }
             }
         }
-        TimeStatistics("andGameInit", isMainProcess);
+        appendTime("andGameInit", isMainProcess);
 
         ZGPlatform.getInstance().setApp(this);
         if(null == mBaseInfo) mBaseInfo = ZGInit.buildBaseInfo(this, 0);
@@ -84,14 +84,14 @@ public class ZGApp extends Application {
         Downloads.setAuthority(this.getPackageName());
 
         if(mSDKNameAdapter.isEmpty() || mPayTypes.isEmpty()) ZGInit.buildSDKNameAdapter(this, mSDKNameAdapter, mPayTypes);
-        TimeStatistics("platInit", isMainProcess);
+        appendTime("platInit", isMainProcess);
         if(null != mBaseInfo) {
             if(null == mSDKConfig) {
                 mSDKConfig = new SDKConfig(this, mBaseInfo);
                 new ThirdSdkPush().initApp(this);
             }
         }
-        TimeStatistics("sdkPush", isMainProcess);
+        appendTime("sdkPush", isMainProcess);
         if(isMainProcess) {
             if(null != mSDKConfig) {
                 ArrayList<String> initSdkList = mSDKConfig.getInitSdkList();
@@ -102,15 +102,15 @@ public class ZGApp extends Application {
                 }
             }
         }
-        TimeStatistics("pluginAppInit", isMainProcess);
+        appendTime("pluginAppInit", isMainProcess);
         if(null != mSDKConfig) new ThirdSdkException().initApp(this);
-        TimeStatistics("testinInit", isMainProcess);
+        appendTime("testinInit", isMainProcess);
         if(null != mBaseInfo && !TextUtils.isEmpty(mBaseInfo.getLocation())) new ThirdSdkLocation().initApp(this);
-        TimeStatistics("locationInit", isMainProcess);
+        appendTime("locationInit", isMainProcess);
     }
 
-    private void TimeStatistics(String staticstics, boolean isMainProcess) {
-        if(isMainProcess) TimeStatistics.appendTime(staticstics);
+    private void appendTime(String tag, boolean isMainProcess) {
+        if(isMainProcess) TimeStatistics.appendTime(tag);
     }
 
     private boolean inMainProcess() {
