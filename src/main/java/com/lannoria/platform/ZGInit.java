@@ -116,7 +116,7 @@ public class ZGInit {
         return baseInfo;
     }
 
-    public static void buildSDKNameAdapter(Context context, HashMap<String, String> sdkAdapter, HashMap<String, Integer> momoAdapter)
+    public static void buildSDKNameAdapter(Context context, HashMap<String, String> sdkAdapter, HashMap<String, Integer> payTypes)
     {
         try {
             InputStream isProperty = context.getAssets().open(SDK_NAME_CONFIG);
@@ -129,12 +129,12 @@ public class ZGInit {
                         String[] values = map[1].trim().split(",");
                         String[] key = map[0].trim().split("-");
                         String adapterKey = key[0];
-                        momoAdapter.put(adapterKey, BaseHelper.parseInt(key[1]));
+                        payTypes.put(adapterKey, BaseHelper.parseInt(key[1]));
                         for(int i=0; i<values.length; i++){
-                            String[] sdkMomo = values[i].split("-");
-                            String cpKey = sdkMomo[0] + "_" + adapterKey;
+                            String[] nameType = values[i].split("-");
+                            String cpKey = nameType[0] + "_" + adapterKey;
                             sdkAdapter.put(cpKey, adapterKey);
-                            momoAdapter.put(cpKey, BaseHelper.parseInt(sdkMomo[1]));
+                            payTypes.put(cpKey, BaseHelper.parseInt(nameType[1]));
                         }
                     }
                 }
