@@ -36,6 +36,7 @@ import com.lannoria.launcher.model.GameGroup;
 import com.lannoria.launcher.model.GameItem;
 import com.lannoria.launcher.view.GameViewParent;
 import com.lannoria.platform.IPlatformCallback;
+import com.lannoria.platform.JNIDefine;
 import com.lannoria.platform.PlatEX;
 import com.lannoria.platform.PlatJNI;
 import com.lannoria.platform.ProtocolDispatcher;
@@ -333,7 +334,7 @@ public class GameActivity extends Cocos2dxActivity {
 			public void onError(ZenErrorCode code, String data) {
 
                 // 如果data为空，则填默认值
-				PlatJNI.onNewLoginBack(0, TextUtils.isEmpty(data) ? "init failed" : data);
+				PlatJNI.onNewLoginBack(PlatJNI.FAILED, TextUtils.isEmpty(data) ? "init failed" : data);
 			}
 		});
 	}
@@ -386,7 +387,7 @@ public class GameActivity extends Cocos2dxActivity {
 	}
 
 	private void loginGame() {
-		PlatJNI.onNewLoginBack(1, PlatJNI.mUserJson);
+		PlatJNI.onNewLoginBack(PlatJNI.SUCCEED, PlatJNI.mUserJson);
 	}
 
     private void checkGameLauncher() {
@@ -631,7 +632,7 @@ public class GameActivity extends Cocos2dxActivity {
 						
 						@Override
 						public void pay(String data, IPlatformCallback callback) {
-							DevDefine.addWebViewCallback(35, callback);
+							DevDefine.addWebViewCallback(JNIDefine.PAY, callback);
 							LannoRiaPlatformJNI.pay(data);
 						}
 						

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lannoria.basic.GameActivity;
@@ -204,15 +205,15 @@ public class PlatEX {
     }
 
     public static void vibrate(Context context, String param) {
-        long duis = 500;
+        long milliseconds = 500;
         if (!TextUtils.isEmpty(param)) {
             try {
-                duis = Long.parseLong(param);
+                milliseconds = Long.parseLong(param);
             } catch (Exception e) {
             }
         }
 
-        AndroidUtils.vibrate(context, duis);
+        AndroidUtils.vibrate(context, milliseconds);
     }
 
     public static String isVibrate(Context context, String param) {
@@ -596,7 +597,6 @@ public class PlatEX {
     }
 
     public static void onGameRound(Context context, String param) {
-        final Context context1 = context;
         BasePrefsUtils prefs = BasePrefsUtils.getInstance();
         int gameId = mPlatform.getApp().getBaseInfo().getGameId();
         String defKey = gameId + "_game_round";
@@ -632,7 +632,7 @@ public class PlatEX {
                 try {
                     trigJson.put("round", finRound);
                     ThirdSdkAdPromote promote = new ThirdSdkAdPromote();
-                    promote.onTrigger(context1, "round_game", trigJson);
+                    promote.onTrigger(context, "round_game", trigJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -655,7 +655,7 @@ public class PlatEX {
             ((Activity) context).finish();
             return;
         } else if (!handleExit(context, true)) {
-            ZenToast.showToast(R.string.exit_key, 0);
+            ZenToast.showToast(R.string.exit_key, Toast.LENGTH_SHORT);
         }
     }
 
@@ -708,7 +708,7 @@ public class PlatEX {
                                             @Override
                                             public void onError(ZenErrorCode code, String param) {
                                                 if (code == ZenErrorCode.PROMOTE_CANCEL) {
-                                                    ZenToast.showToast(R.string.exit_key, 0);
+                                                    ZenToast.showToast(R.string.exit_key, Toast.LENGTH_SHORT);
                                                     exitTime = System.currentTimeMillis();
                                                 }
                                             }
@@ -970,18 +970,18 @@ public class PlatEX {
 
             try {
                 JSONObject json = new JSONObject(param);
-                GameModule module1 = null;
-                GameModule module2 = null;
+                GameModule currentModule = null;
+                GameModule updateModule = null;
 
                 if (json.opt("module") != null) {
-                    module1 = new Gson().fromJson(json.opt("module").toString(), GameModule.class);
+                    currentModule = new Gson().fromJson(json.opt("module").toString(), GameModule.class);
                 }
 
                 if (json.opt("updateModule") != null) {
-                    module2 = new Gson().fromJson(json.opt("updateModule").toString(), GameModule.class);
+                    updateModule = new Gson().fromJson(json.opt("updateModule").toString(), GameModule.class);
                 }
 
-                ModuleAgent.getInstance().update(context, module1, module2, null);
+                ModuleAgent.getInstance().update(context, currentModule, updateModule, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1008,7 +1008,7 @@ public class PlatEX {
         if (mPlatform.getApp().getBaseInfo().isModule() && !CheckControl.prohibitEmbed()) {
             try {
                 ZenBaseInfo baseInfo = mPlatform.getApp().getBaseInfo();
-                baseInfo.setEmbdeGameId(0);
+                baseInfo.setEmbedGameId(0);
                 baseInfo.setGameId(baseInfo.getAppId());
                 mPlatform.getApp().setBaseInfo(baseInfo);
                 Cocos2dxHelper.stopBackgroundMusic();
@@ -1035,10 +1035,10 @@ public class PlatEX {
                     GameModule module = new Gson().fromJson(param, GameModule.class);
                     ZenBaseInfo baseInfo = mPlatform.getApp().getBaseInfo();
                     if (module.isIsDataSharing()) {
-                        baseInfo.setEmbdeGameId(baseInfo.getAppId());
+                        baseInfo.setEmbedGameId(baseInfo.getAppId());
                         baseInfo.setGameId(baseInfo.getAppId());
                     } else {
-                        baseInfo.setEmbdeGameId(module.getGameId());
+                        baseInfo.setEmbedGameId(module.getGameId());
                         baseInfo.setGameId(module.getGameId());
                     }
                     mPlatform.getApp().setBaseInfo(baseInfo);
