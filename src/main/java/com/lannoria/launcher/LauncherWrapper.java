@@ -120,25 +120,25 @@ public class LauncherWrapper {
                     // subList returns views backed by the source list, so that list must not be
                     // structurally changed afterwards.
                     List<GameItem> subLists = gameGroup.getGames().subList(j * itemCount, (j + 1) * itemCount);
-                    GameList gameGroup2 = new GameList();
-                    gameGroup2.setGames(subLists);
+                    GameList page = new GameList();
+                    page.setGames(subLists);
                     // Each page keeps the full list's count, not its own page size.
-                    gameGroup2.setCount(gameGroup.getCount());
-                    gameGroup2.setName(gameGroup.getName());
-                    gameGroup2.setLogoUrl(gameGroup.getLogoUrl());
-                    listData.add(gameGroup2);
+                    page.setCount(gameGroup.getCount());
+                    page.setName(gameGroup.getName());
+                    page.setLogoUrl(gameGroup.getLogoUrl());
+                    listData.add(page);
                 }
                 // 组装剩余的数据
                 int surplus = gameGroup.getCount() - groupCount * itemCount;
                 if (surplus > 0) {
                     List<GameItem> subLists = gameGroup.getGames().subList(gameGroup.getCount() - surplus,
                             gameGroup.getCount());
-                    GameList gameGroup2 = new GameList();
-                    gameGroup2.setGames(subLists);
-                    gameGroup2.setCount(gameGroup.getCount());
-                    gameGroup2.setName(gameGroup.getName());
-                    gameGroup2.setLogoUrl(gameGroup.getLogoUrl());
-                    listData.add(gameGroup2);
+                    GameList page = new GameList();
+                    page.setGames(subLists);
+                    page.setCount(gameGroup.getCount());
+                    page.setName(gameGroup.getName());
+                    page.setLogoUrl(gameGroup.getLogoUrl());
+                    listData.add(page);
                 }
             } else {
                 listData.add(gameGroup);
