@@ -12,20 +12,20 @@ import com.lannoria.widget.StrokeGradientTextView;
  */
 public class TabView extends RelativeLayout {
     private VerticalTabPageIndicator.TabInfo mTabInfo;
-    StrokeGradientTextView tvGroupName;
-    StrokeGradientTextView tvGroupName1;
+    StrokeGradientTextView tvFirstChar;
+    StrokeGradientTextView tvSecondChar;
 
 	public TabView(Context context) {
 		super(context);
 		inflate(context, R.layout.cytr_layout_vpi_tabview, this);
-        tvGroupName = (StrokeGradientTextView) findViewById(R.id.gtv_name);
-        tvGroupName1 = (StrokeGradientTextView) findViewById(R.id.gtv_name1);
+        tvFirstChar = (StrokeGradientTextView) findViewById(R.id.gtv_name);
+        tvSecondChar = (StrokeGradientTextView) findViewById(R.id.gtv_name1);
 	}
 
 	public void bind(VerticalTabPageIndicator.TabInfo info) {
 		mTabInfo = info;
-		tvGroupName.setText(mTabInfo.getGroupName().substring(0,1));
-		tvGroupName1.setText(mTabInfo.getGroupName().substring(1,2));
+		tvFirstChar.setText(mTabInfo.getGroupName().substring(0,1));
+		tvSecondChar.setText(mTabInfo.getGroupName().substring(1,2));
 	}
 
 	/**
