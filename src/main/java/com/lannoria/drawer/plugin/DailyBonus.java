@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lannoria.common.AndroidUtils;
+import com.lannoria.drawer.Constans;
 import com.lannoria.drawer.Drawer;
 import com.lannoria.drawer.R;
 import com.lannoria.drawer.adapter.DailyBonusAdapter;
@@ -105,7 +106,7 @@ public class DailyBonus extends BasePlugin {
     private void notifyDailyBouns() {
         boolean isShow = false;
         for (int i = 0; i < mItems.size(); i++) {
-            if (mItems.get(i).getFlag() == 0) {// 0 表示有奖励
+            if (mItems.get(i).getFlag() == Constans.FLAG_NOT_RECEIVED) {// 0 表示有奖励
                 isShow = true;
                 break;
             }
@@ -113,7 +114,7 @@ public class DailyBonus extends BasePlugin {
         ivHint.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // The drawer handler receives message 1 when at least one reward is pending, and message 2
         // otherwise.
-        mHandler.sendEmptyMessage(isShow ? 1 : 2);
+        mHandler.sendEmptyMessage(isShow ? Constans.MSG_HINT_DRAWER : Constans.MSG_REMOVE_DAILY_BOUNS_HINT);
     }
 
     /**

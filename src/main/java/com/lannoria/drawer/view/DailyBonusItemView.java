@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lannoria.common.view.ZenDialog;
 import com.lannoria.common.view.ZenToast;
+import com.lannoria.drawer.Constans;
 import com.lannoria.drawer.R;
 import com.lannoria.drawer.plugin.DailyBonus;
 import com.lannoria.launcher.model.GameItem;
@@ -62,7 +63,7 @@ public class DailyBonusItemView extends RelativeLayout
      */
     private void notifyReceiveBouns(final DailyBonusItem item)
     {
-        int imgRes = item.getFlag() == 1 ? R.drawable.cytr_ic_daily_bonus_start
+        int imgRes = item.getFlag() == Constans.FLAG_RECEIVED ? R.drawable.cytr_ic_daily_bonus_start
                 : R.drawable.cytr_ic_daily_bonus_get;
         ibGetBonus.setImageResource(imgRes);
         ibGetBonus.setOnClickListener(new OnClickListener()
@@ -74,11 +75,11 @@ public class DailyBonusItemView extends RelativeLayout
                 // what the same listener does.
                 switch (item.getFlag())
                 {
-                case 0:
+                case Constans.FLAG_NOT_RECEIVED:
                     getGameCoinBonus(item);
                     break;
 
-                case 1:
+                case Constans.FLAG_RECEIVED:
                     int gameId = item.getGameid();
                     // Launching the game the drawer already belongs to would do nothing useful, so
                     // a toast is shown instead.
@@ -114,7 +115,7 @@ public class DailyBonusItemView extends RelativeLayout
                     ZenToast.showToast(R.string.cydt_daily_bonus_received);
                     // The flag is set before sorting and redrawing so that both see the item as
                     // received.
-                    item.setFlag(1);
+                    item.setFlag(Constans.FLAG_RECEIVED);
                     mDailyBonus.sort();
                     notifyReceiveBouns(item);
                 }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lannoria.drawer.Constans;
 import com.lannoria.drawer.R;
 import com.lannoria.launcher.model.GameItem;
 import com.lannoria.launcher.view.GameAgent;
@@ -151,11 +152,11 @@ public class DrawerView extends RelativeLayout implements GameViewParent
         int imgRes = 0;
         switch (tag)
         {
-        case 1:
+        case Constans.FLAG_TAG_HOT:
             imgRes = R.drawable.cytr_ic_tag_hot;
             break;
 
-        case 2:
+        case Constans.FLAG_TAG_NEW:
             imgRes = R.drawable.cytr_ic_tag_new;
             break;
         }
