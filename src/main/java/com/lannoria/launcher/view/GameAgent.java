@@ -446,12 +446,12 @@ public class GameAgent {
      *
      * @param title      标题
      * @param message    内容
-     * @param titleId    确定按钮的文字
-     * @param subtitleId 取消按钮的文字
+     * @param positiveId 确定按钮的文字
+     * @param negativeId 取消按钮的文字
      */
-    private void showDialog(int title, CharSequence message, int titleId, int subtitleId) {
+    private void showDialog(int title, CharSequence message, int positiveId, int negativeId) {
         // Turns a title resource id into text and uses the two-button version.
-        showDialog(mContext.getText(title), message, titleId, subtitleId);
+        showDialog(mContext.getText(title), message, positiveId, negativeId);
     }
 
     /**
@@ -459,17 +459,17 @@ public class GameAgent {
      *
      * @param title      标题
      * @param message    内容
-     * @param titleId    确定按钮的文字
-     * @param subtitleId 取消按钮的文字
+     * @param positiveId 确定按钮的文字
+     * @param negativeId 取消按钮的文字
      */
-    private void showDialog(CharSequence title, CharSequence message, int titleId, int subtitleId) {
+    private void showDialog(CharSequence title, CharSequence message, int positiveId, int negativeId) {
 
         new ZenDialog.Builder(mContext)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelButtonGone(true)
-                .setNegativeButton(subtitleId, null)
-                .setPositiveButton(titleId, new View.OnClickListener() {
+                .setNegativeButton(negativeId, null)
+                .setPositiveButton(positiveId, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleOnBtnClick();
@@ -482,15 +482,15 @@ public class GameAgent {
      *
      * @param title   标题
      * @param message 内容
-     * @param titleId 确定按钮的文字
+     * @param labelId 确定按钮的文字
      */
-    private void showDialog(CharSequence title, CharSequence message, int titleId) {
+    private void showDialog(CharSequence title, CharSequence message, int labelId) {
 
         new ZenDialog.Builder(mContext)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelButtonGone(true)
-                .setNeutralButton(titleId, null)
+                .setNeutralButton(labelId, null)
                 .showGame();
     }
 
