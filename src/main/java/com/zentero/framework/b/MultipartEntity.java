@@ -16,7 +16,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicHeader;
 
-import com.zentero.framework.Logger2;
+import com.zentero.framework.Logger;
 
 /**
  * Text and stream parts are serialized up front, file parts stay on disk until writing, so every
@@ -134,7 +134,7 @@ class MultipartEntity implements HttpEntity {
 			try {
 				in.close();
 			} catch (IOException e) {
-				Logger2.d(logTag, "Cannot close input stream", e);
+				Logger.d(logTag, "Cannot close input stream", e);
 			}
 		}
 	}
@@ -149,7 +149,7 @@ class MultipartEntity implements HttpEntity {
 			buffer.write(value.getBytes());
 			buffer.write(crlf);
 		} catch (IOException e) {
-			Logger2.e(logTag,
+			Logger.e(logTag,
 					"addParam to RequestParamBufferStream exception", e);
 		}
 	}
@@ -179,7 +179,7 @@ class MultipartEntity implements HttpEntity {
 			FileParam fp = (FileParam) i.next();
 			long length = fp.getLength();
 			if (length < 0) {
-				Logger2.e(logTag, "get FileParam length failed.");
+				Logger.e(logTag, "get FileParam length failed.");
 				// One unreadable file length makes the whole entity length unknown rather than an
 				// undercount.
 				return -1; // indefinite
@@ -260,7 +260,7 @@ class MultipartEntity implements HttpEntity {
 				baos.write(contentTransferHeader);
 				baos.write(crlf);
 			} catch (IOException e) {
-				Logger2.e(logTag,
+				Logger.e(logTag,
 						"FileParam createHeader to RequestParamBufferStream exception",
 						e);
 			}
@@ -295,7 +295,7 @@ class MultipartEntity implements HttpEntity {
 				try {
 					in.close();
 				} catch (IOException e) {
-					Logger2.d(logTag, "Cannot close input stream", e);
+					Logger.d(logTag, "Cannot close input stream", e);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import com.lannoria.log.Log;
 /**
  * The framework's logger, written through the app's Log.
  */
-public class Logger2 {
+public class Logger {
 
     public static void d(String tag, String msg, Throwable t) {
         Log.d(tag, msg, t);
