@@ -1,4 +1,4 @@
-package com.zentero.framework.b;
+package com.zentero.framework.http;
 
 /**
  * Told how many bytes of a request body are written; total is -1 when unknown.

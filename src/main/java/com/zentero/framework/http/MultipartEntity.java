@@ -1,4 +1,4 @@
-package com.zentero.framework.b;
+package com.zentero.framework.http;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
