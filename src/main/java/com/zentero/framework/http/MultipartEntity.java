@@ -221,7 +221,7 @@ class MultipartEntity implements HttpEntity {
 		updateProgress(buffer.size());
 		for (Iterator i = fileParams.iterator(); i.hasNext();) {
 			FileParam fp = (FileParam) i.next();
-			fp.writeTo2(outstream);
+			fp.writeTo(outstream);
 		}
 		// The closing boundary must come last, after all file parts, or the receiver cannot find
 		// the end of the body.
@@ -270,11 +270,11 @@ class MultipartEntity implements HttpEntity {
 
 		public long getLength() {
 			// Header plus file bytes plus the CRLF written after the content, matching exactly
-			// what writeTo2 emits.
+			// what writeTo emits.
 			return file.length() + crlf.length + headerBytes.length;
 		}
 
-		public void writeTo2(OutputStream outstream) throws IOException {
+		public void writeTo(OutputStream outstream) throws IOException {
 
 			outstream.write(headerBytes);
 			updateProgress(headerBytes.length);
