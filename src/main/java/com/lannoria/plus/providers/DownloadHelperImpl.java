@@ -138,7 +138,7 @@ public class DownloadHelperImpl extends DownloadHelper implements LoaderManager.
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return mDownloadManager.queryByUri1(mContext, mDownloadUrl);
+        return mDownloadManager.queryByUri(mContext, mDownloadUrl);
     }
 
     @Override

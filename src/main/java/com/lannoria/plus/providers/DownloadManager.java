@@ -79,7 +79,7 @@ public class DownloadManager {
 	 * A loader of the untranslated rows of url, latest first, delivered again on every change of
 	 * the downloads; wrap them in a {@link CursorTranslator}.
 	 */
-	public Loader<Cursor> queryByUri1(Context context, String url) {
+	public Loader<Cursor> queryByUri(Context context, String url) {
 		return new CursorLoader(context, mBaseUri, UNDERLYING_COLUMNS, Downloads.COLUMN_URI + "=?",
 				new String[] { url }, Downloads.COLUMN_ID + " DESC");
 	}
