@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.android.vending.expansion.zipfile1.APKExpansionSupport;
-import com.android.vending.expansion.zipfile1.ZipResourceFile;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.lannoria.common.BaseHelper;
 import com.lannoria.common.BasePrefsUtils;
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.android.vending.expansion.zipfile1.APKExpansionSupport;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.lannoria.common.FileUtils;
 
 import java.io.File;

@@ -1,10 +1,10 @@
-package com.android.vending.expansion.zipfile1;
+package com.android.vending.expansion.zipfile;
 
 import java.io.IOException;
 
 /**
- * Stand-in for the APK expansion zip library (package zipfile1): opens the APK and expansion zips
- * for reading.
+ * Stand-in for Google's APK Expansion Zip Library (not served by Maven Central): opens the APK
+ * and expansion zips for reading.
  */
 public class APKExpansionSupport {
 

@@ -1,4 +1,4 @@
-package com.android.vending.expansion.zipfile1;
+package com.android.vending.expansion.zipfile;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -6,8 +6,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Stand-in for the APK expansion zip library (package zipfile1): the entries of one or more zips,
- * read with java.util.zip. The first zip holding an entry gives it.
+ * Stand-in for Google's APK Expansion Zip Library (not served by Maven Central): the entries of
+ * one or more zips, read with java.util.zip. The first zip holding an entry gives it.
  */
 public class ZipResourceFile {
 
