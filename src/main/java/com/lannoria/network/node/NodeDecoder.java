@@ -31,7 +31,7 @@ public class NodeDecoder extends FrameDecoder {
             try {
                 final int len = bb.getInt();
                 // header: len, seq, option, cmdId (4 bytes each)
-                if (len < 16 || bb.remaining() < len - 4) {
+                if (len < NodeMessage.HEADER_LEN || bb.remaining() < len - 4) {
                     buffer.resetReaderIndex();
                 } else {
                     msg = new NodeMessage();
@@ -40,8 +40,8 @@ public class NodeDecoder extends FrameDecoder {
                     msg.setOption(bb.getInt());
                     msg.setCmdId(bb.getInt());
 
-                    if (len > 16) {
-                        int dataLen = len - 16;
+                    if (len > NodeMessage.HEADER_LEN) {
+                        int dataLen = len - NodeMessage.HEADER_LEN;
                         byte[] databs = new byte[dataLen];
                         bb.get(databs);
                         msg.setDataOnDecoder(databs);
