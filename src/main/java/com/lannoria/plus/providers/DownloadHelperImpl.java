@@ -158,7 +158,7 @@ public class DownloadHelperImpl extends DownloadHelper implements LoaderManager.
         handleStatus(status, ch, mCallback);
 
         // 暂停(4)或成功(8)时停止加载
-        boolean finished = (status == 4 || status == 8);
+        boolean finished = (status == DownloadManager.STATUS_PAUSED || status == DownloadManager.STATUS_SUCCESSFUL);
         if (finished && mLoader != null && mLoader.isStarted()) {
             mLoader.stopLoading();
         }
@@ -180,25 +180,25 @@ public class DownloadHelperImpl extends DownloadHelper implements LoaderManager.
 
     private void handleStatus(int status, CursorHelper ch, Callback callback) {
         switch (status) {
-            case 1: // 等待中
+            case DownloadManager.STATUS_PENDING: // 等待中
                 callback.onPending();
                 break;
-            case 2: // 下载中
-            case 4: // 已暂停
+            case DownloadManager.STATUS_RUNNING: // 下载中
+            case DownloadManager.STATUS_PAUSED: // 已暂停
                 long currentBytes = ch.getCurrentBytes();
                 long totalBytes = ch.getTotalBytes();
                 int progress = ch.getProgressValue(totalBytes, currentBytes);
                 String progressText = ch.getProgressText(totalBytes, currentBytes);
-                if (status == 2) {
+                if (status == DownloadManager.STATUS_RUNNING) {
                     callback.onRunning(progress, progressText);
                 } else {
                     callback.onPaused(progress, progressText);
                 }
                 break;
-            case 8: // 成功
+            case DownloadManager.STATUS_SUCCESSFUL: // 成功
                 callback.onSuccessful(ch.getLocalFilename());
                 break;
-            case 16: // 失败
+            case DownloadManager.STATUS_FAILED: // 失败
                 callback.onFailed(ch.getReason(), ch.getErrorMessage());
                 break;
             default:
