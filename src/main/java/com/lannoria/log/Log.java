@@ -2,6 +2,8 @@ package com.lannoria.log;
 
 import android.content.Context;
 
+import ch.qos.logback.classic.Level;
+
 /**
  * Static facade over LoggerImp. Until the writer thread finishes loading config, every call goes
  * straight to logcat; afterwards messages are queued and filtered by sLogLevel.
@@ -14,7 +16,7 @@ public class Log {
 	 * Starts at 5000, the lowest level, and is replaced by the level read from the root logger
 	 * once init completes.
 	 */
-	private static int sLogLevel = 5000;
+	private static int sLogLevel = Level.TRACE_INT;
 
 	/**
 	 * Each call builds a new LoggerImp and starts another writer thread, so this should run once.
@@ -44,8 +46,8 @@ public class Log {
 		if (hasInited()) {
 			// Levels are ordered 5000 trace, 10000 debug, 20000 info, 30000 warn, 40000 error; a
 			// packet is queued only when its level is at or above sLogLevel.
-			if (sLogLevel <= 10000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(10000, tag, msg, null));
+			if (sLogLevel <= Level.DEBUG_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.DEBUG_INT, tag, msg, null));
 			}
 		} else {
 			android.util.Log.d(tag, msg);
@@ -54,8 +56,8 @@ public class Log {
 
 	public static void d(String tag, String msg, Throwable t) {
 		if (hasInited()) {
-			if (sLogLevel <= 10000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(10000, tag, msg, t));
+			if (sLogLevel <= Level.DEBUG_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.DEBUG_INT, tag, msg, t));
 			}
 		} else {
 			android.util.Log.d(tag, msg, t);
@@ -64,8 +66,8 @@ public class Log {
 
 	public static void e(String tag, String msg) {
 		if (hasInited()) {
-			if (sLogLevel <= 40000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(40000, tag, msg, null));
+			if (sLogLevel <= Level.ERROR_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.ERROR_INT, tag, msg, null));
 			}
 		} else {
 			android.util.Log.e(tag, msg);
@@ -74,8 +76,8 @@ public class Log {
 
 	public static void e(String tag, String msg, Throwable t) {
 		if (hasInited()) {
-			if (sLogLevel <= 40000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(40000, tag, msg, t));
+			if (sLogLevel <= Level.ERROR_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.ERROR_INT, tag, msg, t));
 			}
 		} else {
 			android.util.Log.e(tag, msg, t);
@@ -84,8 +86,8 @@ public class Log {
 
 	public static void i(String tag, String msg) {
 		if (hasInited()) {
-			if (sLogLevel <= 20000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(20000, tag, msg, null));
+			if (sLogLevel <= Level.INFO_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.INFO_INT, tag, msg, null));
 			}
 		} else {
 			android.util.Log.i(tag, msg);
@@ -94,8 +96,8 @@ public class Log {
 
 	public static void i(String tag, String msg, Throwable t) {
 		if (hasInited()) {
-			if (sLogLevel <= 20000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(20000, tag, msg, t));
+			if (sLogLevel <= Level.INFO_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.INFO_INT, tag, msg, t));
 			}
 		} else {
 			android.util.Log.i(tag, msg, t);
@@ -104,8 +106,8 @@ public class Log {
 
 	public static void v(String tag, String msg) {
 		if (hasInited()) {
-			if (sLogLevel <= 5000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(5000, tag, msg, null));
+			if (sLogLevel <= Level.TRACE_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.TRACE_INT, tag, msg, null));
 			}
 		} else {
 			android.util.Log.v(tag, msg);
@@ -114,8 +116,8 @@ public class Log {
 
 	public static void v(String tag, String msg, Throwable t) {
 		if (hasInited()) {
-			if (sLogLevel <= 5000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(5000, tag, msg, t));
+			if (sLogLevel <= Level.TRACE_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.TRACE_INT, tag, msg, t));
 			}
 		} else {
 			android.util.Log.v(tag, msg, t);
@@ -127,8 +129,8 @@ public class Log {
 	 */
 	public static void w(String tag, Throwable t) {
 		if (hasInited()) {
-			if (sLogLevel <= 30000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(30000, tag, "", t));
+			if (sLogLevel <= Level.WARN_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.WARN_INT, tag, "", t));
 			}
 		} else {
 			android.util.Log.w(tag, "", t);
@@ -137,8 +139,8 @@ public class Log {
 
 	public static void w(String tag, String msg, Throwable t) {
 		if (hasInited()) {
-			if (sLogLevel <= 30000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(30000, tag, msg, t));
+			if (sLogLevel <= Level.WARN_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.WARN_INT, tag, msg, t));
 			}
 		} else {
 			android.util.Log.w(tag, msg, t);
@@ -147,8 +149,8 @@ public class Log {
 
 	public static void w(String tag, String msg) {
 		if (hasInited()) {
-			if (sLogLevel <= 30000) {
-				sLoggerImp.put(new LoggerImp.LogPacket(30000, tag, msg, null));
+			if (sLogLevel <= Level.WARN_INT) {
+				sLoggerImp.put(new LoggerImp.LogPacket(Level.WARN_INT, tag, msg, null));
 			}
 		} else {
 			android.util.Log.w(tag, msg);

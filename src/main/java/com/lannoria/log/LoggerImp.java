@@ -2,6 +2,8 @@ package com.lannoria.log;
 
 import android.content.Context;
 
+import ch.qos.logback.classic.Level;
+
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -120,17 +122,17 @@ public class LoggerImp {
 		org.slf4j.Logger rootLogger = LoggerFactory.getLogger("Log");  
 		
 		// Falls back to info when even error is disabled.
-		int logLevel = 20000;
+		int logLevel = Level.INFO_INT;
 		if(rootLogger.isTraceEnabled()){
-			logLevel=5000;
+			logLevel=Level.TRACE_INT;
 		}else if(rootLogger.isDebugEnabled()){
-			logLevel=10000;
+			logLevel=Level.DEBUG_INT;
 		}else if(rootLogger.isInfoEnabled()){
-			logLevel=20000;
+			logLevel=Level.INFO_INT;
 		}else if(rootLogger.isWarnEnabled()){
-			logLevel=30000;
+			logLevel=Level.WARN_INT;
 		}else if(rootLogger.isErrorEnabled()){
-			logLevel=40000;
+			logLevel=Level.ERROR_INT;
 		}
 		
 		return logLevel;
@@ -145,19 +147,19 @@ public class LoggerImp {
 			if (logPacket != null) {
 				// Packets with any other level are dropped silently.
 				switch (logPacket.getLevel()) {
-				case 5000:
+				case Level.TRACE_INT:
 					trace(logPacket);
 					break;
-				case 10000:
+				case Level.DEBUG_INT:
 					debug(logPacket);
 					break;
-				case 40000:
+				case Level.ERROR_INT:
 					error(logPacket);
 					break;
-				case 20000:
+				case Level.INFO_INT:
 					info(logPacket);
 					break;
-				case 30000:
+				case Level.WARN_INT:
 					warn(logPacket);
 					break;
 				}
