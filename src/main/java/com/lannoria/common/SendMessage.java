@@ -37,7 +37,7 @@ public class SendMessage {
             return;
         }
         // On multi-SIM devices only the first listed subscription is used.
-        SubscriptionInfo info = (SubscriptionInfo) subList.get(0);
+        SubscriptionInfo info = subList.get(0);
         if (info != null) {
             int subId = info.getSubscriptionId();
             SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(subId);

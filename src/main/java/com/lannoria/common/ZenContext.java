@@ -36,11 +36,10 @@ public class ZenContext {
             
             // The outer and inner maps are both keyed by name. The first path used for a name
             // wins, and later paths are ignored.
-            final String packageName = name;
-            ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(packageName);
+            ArrayMap<String, SharedPreferencesImpl> packagePrefs = sSharedPrefs.get(name);
             if (packagePrefs == null) {
                 packagePrefs = new ArrayMap<String, SharedPreferencesImpl>();
-                sSharedPrefs.put(packageName, packagePrefs);
+                sSharedPrefs.put(name, packagePrefs);
             }
             sp = packagePrefs.get(name);
             if (sp == null) {

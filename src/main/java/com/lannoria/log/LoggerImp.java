@@ -239,8 +239,7 @@ public class LoggerImp {
 	 * Tag becomes the slf4j logger name, so config can filter by tag.
 	 */
 	private Logger getLogger(String tag) {
-		Logger log = LoggerFactory.getLogger(tag);
-		return log;
+		return LoggerFactory.getLogger(tag);
 	}
 
 	private void wakupLogThread() {

@@ -50,8 +50,7 @@ public class RSAUtils {
             }
             key = more;
         }
-        String result = sb.reverse().toString();
-        return result;
+        return sb.reverse().toString();
     }
 
     static RSAUtils genKeyPair(){

@@ -51,7 +51,7 @@ public class FileUtils {
 
 		// Keeps names containing filename plus every subdirectory, without descending into them.
 		// Returns null when dirPath is missing.
-		File[] dirFiles = dirPath.listFiles(new FilenameFilter() {
+		return dirPath.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filenameFilter) {
@@ -59,7 +59,5 @@ public class FileUtils {
 				return (filenameFilter.contains(filename) || new File(dir, filenameFilter).isDirectory());
 			}
 		});
-
-		return dirFiles;
 	}
 }
