@@ -162,15 +162,15 @@ public class PathManager {
 
 	/** external整包Assets文件 */
 	public File getPatchCompleteAssets(int gameId, int gameVersion) {
-		File patchDeltaDir = getPatchCompleteDir(gameId, gameVersion);
-		return new File(patchDeltaDir, ASSETS_ZIP);
+		File patchCompleteDir = getPatchCompleteDir(gameId, gameVersion);
+		return new File(patchCompleteDir, ASSETS_ZIP);
 	}
 
 	/** external整包Lib文件 */
 	public File getPatchCompleteLib(int gameId, int gameVersion) {
-		File patchDeltaDir = getPatchCompleteDir(gameId, gameVersion);
+		File patchCompleteDir = getPatchCompleteDir(gameId, gameVersion);
 		// mapLibraryName("game") gives "libgame.so" on Android.
-		return new File(patchDeltaDir, System.mapLibraryName(GAME));
+		return new File(patchCompleteDir, System.mapLibraryName(GAME));
 	}
 
 	/** internal游戏库目录 */

@@ -12,12 +12,12 @@ public class FileUtils {
 	}
 
 	/**
-	 * The dirs are candidate files, not directories to scan. Hashing runs off the main thread, and
+	 * The files are candidates, not directories to scan. Hashing runs off the main thread, and
 	 * the callback receives the first file matching both length and MD5 (case-insensitive), or
 	 * null.
 	 */
 	public static void checkFile(final long length, final String md5, final FileCheckCallback callback,
-			File... dirs) {
+			File... files) {
 		AsyncTask<File, Void, File> checkTask = new AsyncTask<File, Void, File>() {
 
 			@Override
@@ -41,7 +41,7 @@ public class FileUtils {
 				callback.check(result);
 			}
 		};
-		checkTask.execute(dirs);
+		checkTask.execute(files);
 	}
 
 	public static File[] searchFile(final File dirPath, final String filename) {
@@ -54,9 +54,9 @@ public class FileUtils {
 		return dirPath.listFiles(new FilenameFilter() {
 
 			@Override
-			public boolean accept(File dir, String filenameFilter) {
+			public boolean accept(File dir, String name) {
 
-				return (filenameFilter.contains(filename) || new File(dir, filenameFilter).isDirectory());
+				return (name.contains(filename) || new File(dir, name).isDirectory());
 			}
 		});
 	}
